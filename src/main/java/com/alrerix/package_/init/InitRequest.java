@@ -1,0 +1,32 @@
+package com.alrerix.package_.init;
+
+import android.app.Activity;
+
+import com.alrerix.clogic.out.SWApplication;
+import com.alrerix.package_.network.RequestBase;
+import com.alrerix.package_.network.RequestParams;
+
+/**
+ * 初始化请求
+ */
+public class InitRequest extends RequestBase {
+    public InitRequest(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public RequestParams getParams() {
+        return super.getParams();
+    }
+
+    @Override
+    public String getUrl() {
+        // Checked on every getUrl call, so the endpoint follows the flag at send time: fusionInit
+        // when set, init otherwise.
+        if (SWApplication.sdkDispatcher.isFusion) {//是否融合系统
+            return getBaseUrl().concat("ct=system&ac=fusionInit");
+        }
+        return getBaseUrl().concat("ct=system&ac=init");
+    }
+
+}

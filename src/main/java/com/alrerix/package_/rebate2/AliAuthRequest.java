@@ -1,0 +1,41 @@
+package com.alrerix.package_.rebate2;
+
+import android.app.Activity;
+import com.alrerix.core.net.RequestBase;
+import com.alrerix.core.net.RequestParams;
+
+/**
+ * Request for the aliAuth action of rebatev6, carrying only the rebate, host and server ids.
+ */
+public class AliAuthRequest extends RequestBase {
+
+    public String rebateId;
+    public String hostId;
+    public String serverId;
+
+    public AliAuthRequest(Activity mActivity, String rebateId, String hostId, String serverId) {
+        super(mActivity);
+        this.rebateId = rebateId;
+        this.hostId = hostId;
+        this.serverId = serverId;
+    }
+
+    @Override
+    public String getUrl() {
+        // concat adds no separator, so this query is appended to getBaseUrl's result exactly as
+        // returned.
+        return getBaseUrl().concat("ct=rebatev6&ac=aliAuth");
+    }
+
+    @Override
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+
+        params.put("rid", rebateId);
+        params.put("hid", hostId);
+        params.put("serverid", serverId);
+
+        return params;
+    }
+
+}

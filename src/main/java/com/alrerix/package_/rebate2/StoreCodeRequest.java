@@ -1,0 +1,47 @@
+package com.alrerix.package_.rebate2;
+
+import android.app.Activity;
+import com.alrerix.core.net.RequestBase;
+import com.alrerix.core.net.RequestParams;
+
+/**
+ * Request for the storeCode action. It is keyed only by the rebate, host, server and role ids,
+ * with no names or level.
+ */
+public class StoreCodeRequest  extends RequestBase {
+
+    public String rebateId;
+    public String hostId;
+    public String serverId;
+    public String roleId;
+
+
+    public StoreCodeRequest(Activity mActivity, String rebateId, String hostId, String serverId, String roleId) {
+        super(mActivity);
+
+        this.rebateId = rebateId;
+        this.hostId = hostId;
+        this.serverId = serverId;
+        this.roleId = roleId;
+    }
+
+    @Override
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+
+        params.put("rid", rebateId);
+        params.put("hid", hostId);
+        params.put("serverid", serverId);
+        params.put("roleid", roleId);
+
+        return params;
+    }
+
+    /**
+     * The action name is camel-cased here, unlike the lower-case parameter keys.
+     */
+    @Override
+    public String getUrl() {
+        return getBaseUrl().concat("ct=rebatev6&ac=storeCode");
+    }
+}

@@ -1,0 +1,47 @@
+package com.alrerix.package_.rebate2;
+
+import android.app.Activity;
+import com.alrerix.core.net.RequestBase;
+import com.alrerix.core.net.RequestParams;
+
+/**
+ * Request for the store action. It has the same ids and typeId as ShowRequest but a different
+ * action value.
+ */
+public class StoreRequest extends RequestBase {
+
+    public String rebateId;
+    public String hostId;
+    public String serverId;
+    public String roleId;
+    public String typeId;
+
+    public StoreRequest(Activity mActivity, String rebateId, String hostId, String serverId, String roleId, String typeId) {
+        super(mActivity);
+
+        this.rebateId = rebateId;
+        this.hostId = hostId;
+        this.serverId = serverId;
+        this.roleId = roleId;
+        this.typeId = typeId;
+    }
+
+    @Override
+    public RequestParams buildParams() {
+        // Base parameters come first, then the four ids and typeid.
+        RequestParams params = super.buildParams();
+
+        params.put("rid", rebateId);
+        params.put("hid", hostId);
+        params.put("serverid", serverId);
+        params.put("roleid", roleId);
+        params.put("typeid", typeId);
+
+        return params;
+    }
+
+    @Override
+    public String getUrl() {
+        return getBaseUrl().concat("ct=rebatev6&ac=store");
+    }
+}

@@ -1,0 +1,29 @@
+package com.alrerix.package_.role;
+
+import android.app.Activity;
+
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
+
+public class SdkContentRequest extends RequestBase {
+	public SdkContentRequest(Activity activity) {
+		super(activity);
+	}
+
+	/**
+	 * Sends only the common RequestBase parameters.
+	 */
+	@Override
+	public RequestParams getParams() {
+		RequestParams rp = super.getParams();
+		return rp;
+	}
+
+	/**
+	 * Same ct=info&ac=sdkContent endpoint as the sdkcontent package's SdkContentRequest.
+	 */
+	@Override
+	public String getUrl() {
+		return getBaseUrl().concat("ct=info&ac=sdkContent");
+	}
+}

@@ -78,7 +78,23 @@ public class GameServer {
         on(GAME + "?ct=role&ac=level", role);
     }
 
-    // ---- channel SDK endpoints (com.alrerix.*) ----
+    // ---- game SDK: init and login ----
+    static {
+    }
+
+    // ---- game SDK: pay, logout, user centre, passwords ----
+    static {
+    }
+
+    // ---- channel SDK: request layer and base services (com.alrerix.*) ----
+    static {
+    }
+
+    // ---- channel SDK: rebate ----
+    static {
+    }
+
+    // ---- channel SDK: init, login, pay, roles, float window ----
     static {
     }
 

@@ -79,11 +79,261 @@ public class GameServer {
     }
 
     // ---- game SDK: init and login ----
+    /** Game SDK accounts by username: username, pwd (salted MD5 as sent), rid, phone, token, adult. */
+    static final Map<String, Map<String, String>> GAME_USERS = new HashMap<>();
+    /** Last SMS code per phone (the stand-in sends no SMS: the code is the phone's last 4 digits). */
+    static final Map<String, String> GAME_SMS = new HashMap<>();
+    static final String GAME_SALT = "YOUR_PASSWORD_SALT";
+
+    static Map<String, String> gameUser(String name) {
+        for (Map<String, String> u : GAME_USERS.values()) {
+            if (name.equals(u.get("username")) || name.equals(u.get("phone")) || name.equals(u.get("rid"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static Map<String, String> gameNewUser(String username, String pwd) {
+        Map<String, String> u = new HashMap<>();
+        u.put("username", username);
+        u.put("pwd", pwd);
+        u.put("rid", newId());
+        u.put("phone", "");
+        GAME_USERS.put(username, u);
+        return u;
+    }
+
+    /** An AwLoginBean reply: a fresh token each login. */
+    static Map<String, Object> gameLogin(Map<String, String> u, boolean isNew) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        u.put("token", token);
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        return obj("rid", u.get("rid"), "username", u.get("username"), "phone", u.get("phone"),
+                "isnew", isNew ? "1" : "0", "age", Integer.parseInt(u.getOrDefault("age", "0")), "game_model", "0",
+                "token", token, "vsign", md5(u.get("rid") + token + time), "time", time, "sign", "");
+    }
+
+    static void gameCheckSms(String phone, String code) {
+        if (!code.equals(GAME_SMS.get(phone))) {
+            throw new Fail(403, "验证码错误");
+        }
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder b = new StringBuilder();
+            for (byte x : d) {
+                b.append(String.format("%02x", x));
+            }
+            return b.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static {
+        String gf = "https://sdk.gamesdk.example/gf/";
+        on("ad.report.example/init2", req -> obj(
+                "status", 1,
+                "api", obj("login", gf + "login", "logout", gf + "logout", "send_code", gf + "send_code",
+                        "to_pay", gf + "to_pay", "check_order", gf + "check_order", "bind_idcard", gf + "bind_idcard",
+                        "order", gf + "order", "fast_account", gf + "fast_account", "reg", gf + "reg",
+                        "find_passwd", gf + "find_passwd", "bind_mobile", gf + "bind_mobile",
+                        "check_vcode", gf + "check_vcode", "change_passwd", gf + "change_passwd"),
+                "kefu", obj("qq", "mqqwpa://im/chat?chat_type=wpa&uin=10000", "tel", "4000000000",
+                        "gzh", "https://sdk-h5.example/img/gzh.png", "time", "9:00-18:00"),
+                "need_fcm", 0, "need_bind", 0, "is_agree_protocol", false));
+        on(GAME + "?ct=system&ac=init", req -> {
+            boolean known = !"0".equals(req.getOrDefault("gameid", "0"));
+            return obj("initstatus", known ? "1" : "0", "initstatusmsg", known ? "ok" : "游戏未配置: gameid " + req.get("gameid"),
+                    "follow_wx", "关注公众号领券", "follow_wx_url", "https://sdk-h5.example/wx.html",
+                    "floaturl", "https://sdk-h5.example/h5/index.html?type=swUserCenter&gameid=" + req.get("gameid"),
+                    "kf_url", "https://sdk-h5.example/kf.html", "archival_info", "");
+        });
+        on(GAME + "?ct=info&ac=externalArgs", req -> obj("args",
+                json(obj("params", json(obj("syAppid", "sy" + req.get("gameid")))))));
+        on(GAME + "?ct=system&ac=activate", req -> obj("deviceid", req.get("deviceid")));
+        on(GAME + "?ct=system&ac=activateLogin", req -> obj("deviceid", req.get("deviceid")));
+        on("sdk3.gamesdk-service.example/common/?ct=user&ac=login", req -> {
+            Map<String, String> u = gameUser(need(req, "username"));
+            if (u == null || !need(req, "password").equals(u.get("pwd"))) {
+                throw new Fail(401, "账号或密码错误");
+            }
+            return gameLogin(u, false);
+        });
+        on("sdk3.gamesdk-service.example/common/?ct=user&ac=tokenLogin", req -> {
+            Map<String, String> u = gameUser(need(req, "username"));
+            if (u == null || !need(req, "token").equals(u.get("token"))) {
+                throw new Fail(401, "登录已过期");
+            }
+            return gameLogin(u, false);
+        });
+        Endpoint sms = req -> {
+            String phone = need(req, "phone");
+            need(req, "type");
+            if (phone.length() < 4) {
+                throw new Fail(400, "手机号错误");
+            }
+            GAME_SMS.put(phone, phone.substring(phone.length() - 4));
+            System.out.println("sms code for " + phone + ": " + GAME_SMS.get(phone));
+            return obj("phone", phone, "type", req.get("type"));
+        };
+        on("sdk.platform.example/common/?ct=sms&ac=send", sms);
+        on("sdk.gamesdk.example/common/?ct=sms&ac=send", sms);
+        on("sdk.platform.example/common/?ct=user&ac=freeLogin", req -> {
+            String phone = need(req, "phone");
+            gameCheckSms(phone, need(req, "verify"));
+            Map<String, String> u = gameUser(phone);
+            boolean isNew = u == null;
+            if (isNew) {
+                u = gameNewUser(phone, "");
+                u.put("phone", phone);
+            }
+            return gameLogin(u, isNew);
+        });
+        on("sdk.platform.example/common/?ct=user&ac=register", req -> {
+            String name = need(req, "username");
+            if (name.length() < 6) {
+                throw new Fail(400, "账号至少6位");
+            }
+            if (gameUser(name) != null) {
+                throw new Fail(409, "账号已存在");
+            }
+            return gameLogin(gameNewUser(name, need(req, "password")), true);
+        });
+        on("sdk.platform.example/common/?ct=user&ac=registerReport", req -> obj("deviceid", req.get("deviceid")));
+        on("sdk.platform.example/common/?ct=user&ac=flashLogin", req -> {
+            String token = need(req, "token");
+            if (!token.contains("\"token\"")) {
+                throw new Fail(400, "一键登录token无效");
+            }
+            return gameLogin(gameNewUser("yk" + newId(), ""), true);
+        });
+        on("sdk.gamesdk.example/common/?ct=user&ac=realName", req -> {
+            Map<String, String> u = gameUser(need(req, "rid"));
+            String card = need(req, "idcard");
+            need(req, "cname");
+            if (u == null || card.length() != 18) {
+                throw new Fail(400, "身份信息错误");
+            }
+            int age = java.time.Year.now().getValue() - Integer.parseInt(card.substring(6, 10));
+            u.put("age", String.valueOf(age));
+            return obj("adult", age >= 18 ? 1 : 0, "age", age, "state", 1, "fcm", age >= 18 ? 0 : 1, "enter_game", age >= 18 ? 1 : 0);
+        });
+        on("sdk.gamesdk.example/common/?ct=user&ac=bind", req -> {
+            Map<String, String> u = gameUser(need(req, "rid"));
+            String phone = need(req, "phone");
+            gameCheckSms(phone, need(req, "verify"));
+            if (u == null) {
+                throw new Fail(401, "请先登录");
+            }
+            u.put("phone", phone);
+            return obj("rid", u.get("rid"), "phone", phone);
+        });
+        on("sdk.gamesdk.example/gf/login", req -> {
+            Map<String, String> u = gameUser(need(req, "user_account"));
+            String pwd = need(req, "user_password");
+            if (u == null || !md5(pwd + GAME_SALT + pwd).equals(u.get("pwd"))) {
+                throw new Fail(401, "账号或密码错误");
+            }
+            Map<String, Object> bean = gameLogin(u, false);
+            return obj("token_info", obj("auto_token", bean.get("token"), "uid", u.get("rid")),
+                    "user_info", obj("fcm", u.containsKey("age") ? "1" : "0", "phone", u.get("phone"), "show_phone", u.get("phone"), "pwd", ""));
+        });
     }
 
     // ---- game SDK: pay, logout, user centre, passwords ----
+    /** Game SDK orders by cno: they stay unpaid (status 1). */
+    static final Map<String, Map<String, String>> GAME_ORDERS = new HashMap<>();
+
+    static Map<String, String> gameSession(Map<String, String> req) {
+        Map<String, String> u = gameUser(need(req, "uid"));
+        if (u == null || !need(req, "token").equals(u.get("token"))) {
+            throw new Fail(401, "请先登录");
+        }
+        return u;
+    }
+
     static {
+        String gf = "sdk.gamesdk.example/gf/";
+        on(GAME + "?ct=pay&ac=product", req -> {
+            String price = need(req, "price");
+            Double.parseDouble(price);
+            return obj("productid", need(req, "productid"), "productname", req.getOrDefault("product_name", ""),
+                    "price", price, "paytype", "[\"wxpay\",\"alipay\",\"coinplatformpay\"]",
+                    "discount_type", "0", "discount_money", price, "save_money", "0");
+        });
+        on("sdk.gamesdk.example/common/?ct=pay&ac=couponList", req -> {
+            String rid = need(req, "rid");
+            return obj("couponlist", json(List.of(obj("couponuserid", rid + "-1", "name", "新人代金券", "quota", "6",
+                    "concession", "1", "endtime", "2099-12-31", "status", "0", "showquota", "6", "showconcession", "1",
+                    "showmsg", "满6元可用"))));
+        });
+        Endpoint order = req -> {
+            String payType = need(req, "paytype");
+            need(req, "productid");
+            need(req, "price");
+            String cno = newId();
+            GAME_ORDERS.put(cno, new HashMap<>(req));
+            return obj("cno", cno, "url", "https://pay.gamesdk.example/cashier?cno=" + cno + "&paytype=" + payType,
+                    "price", need(req, "price"), "payType", payType);
+        };
+        on("sdk.gamesdk.example/common/?ct=pay&ac=order", order);
+        Endpoint status = req -> {
+            Map<String, String> o = GAME_ORDERS.get(need(req, "cno"));
+            if (o == null) {
+                throw new Fail(404, "订单不存在");
+            }
+            return obj("status", 1, "payType", o.get("paytype"), "price", Double.parseDouble(o.get("price")),
+                    "report", "[]", "order_list", List.of());
+        };
+        on("sdk.gamesdk.example/common/?ct=pay&ac=statusNew", status);
+        on(GAME + "?ct=pay&ac=statusNew", status);
+        on("sdk.gamesdk.example/common/?ct=pay&ac=coinPlatformPay", req -> {
+            need(req, "rid");
+            return obj("coin", "0", "cost", need(req, "price"));
+        });
+        on("sdk.gamesdk.example/common/?ct=pay&ac=coinPlatformCost", req -> {
+            need(req, "rid");
+            if (Double.parseDouble(need(req, "price")) > 0) {
+                throw new Fail(402, "平台币余额不足");
+            }
+            return order.answer(req);
+        });
+        on("ad.report.example/gamelog2", req -> obj("up_type", need(req, "up_type"), "uid", req.get("uid")));
+        on(gf + "logout", req -> {
+            gameSession(req).remove("token");
+            return obj("uid", req.get("uid"));
+        });
+        on(gf + "check_vcode", req -> {
+            String phone = need(req, "phone");
+            gameCheckSms(phone, need(req, "vcode"));
+            GAME_SMS.put(phone, "t" + newId());
+            return obj("sms_token", GAME_SMS.get(phone));
+        });
+        on(gf + "change_passwd", req -> {
+            Map<String, String> u = gameSession(req);
+            gameCheckSms(need(req, "phone"), need(req, "sms_token"));
+            String pwd = need(req, "user_password");
+            if (pwd.length() < 6) {
+                throw new Fail(400, "密码至少6位");
+            }
+            u.put("pwd", md5(pwd + GAME_SALT + pwd));
+            return obj("uid", u.get("rid"));
+        });
+        on(gf + "find_passwd", req -> {
+            String phone = need(req, "phone");
+            gameCheckSms(phone, need(req, "sms_token"));
+            Map<String, String> u = gameUser(phone);
+            String pwd = need(req, "user_password");
+            if (u == null || pwd.length() < 6) {
+                throw new Fail(400, u == null ? "手机号未绑定账号" : "密码至少6位");
+            }
+            u.put("pwd", md5(pwd + GAME_SALT + pwd));
+            return obj("username", u.get("username"));
+        });
     }
 
     // ---- channel SDK: request layer and base services (com.alrerix.*) ----

@@ -302,7 +302,6 @@ public class GameServer {
             }
             return order.answer(req);
         });
-        on("ad.report.example/gamelog2", req -> obj("up_type", need(req, "up_type"), "uid", req.get("uid")));
         on(gf + "logout", req -> {
             gameSession(req).remove("token");
             return obj("uid", req.get("uid"));

@@ -33,8 +33,8 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     private Button mSubmit;
     private CountDownTimer mCountDownTimer;
     /**
-     * Static state is set only by startBindPhoneActivity. startThisActivity leaves whatever the
-     * last such call stored, or null, and the type "1" branches depend on it.
+     * Static state is set by startBindPhoneActivity. startThisActivity clears mType, so the type
+     * "1" (login flow) branches run only for a screen opened from the login banner.
      */
     private static String mType;
     private static LoginBean mData;
@@ -51,6 +51,7 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
 
     public static void startThisActivity(Activity activity) {
         Intent intent = new Intent();
+        mType = null;
         intent.setClass(activity, AwBindPhoneActivity.class);
         activity.startActivity(intent);
     }

@@ -235,7 +235,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                     }
                     break;
                 case "openUserAgreementDialog":
-                    AwWebViewActivity.showWebView(AwSdkConstant.context, "隐私政策", AwUtils.getSdkParamsStr(AwSdkConstant.context(),"AW_YHXY"));
+                    AwWebViewActivity.showWebView(AwSdkConstant.context, "用户协议", AwUtils.getSdkParamsStr(AwSdkConstant.context(),"AW_YHXY"));
                     break;
                 case "openPolicyDialog":
                     AwWebViewActivity.showWebView(AwSdkConstant.context, "隐私政策", AwUtils.getSdkParamsStr(AwSdkConstant.context(),"AW_YSXY"));
@@ -366,7 +366,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 result.confirm();
                 break;
             case "showEdiPwd" ://进入编辑密码界面，未绑定手机时进入绑定手机界面
-                if (AwChannelConstant.isBindPhone) {
+                if (AwSdkConstant.AWIsBindPhone) {
                     AwModifyPasswordActivity.startThisActivity(this, "修改密码", false);
                 } else {
                     AwBindPhoneActivity.startThisActivity(this);
@@ -375,7 +375,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 result.confirm();
                 break;
             case "showBindPhone" ://进入绑定手机界面
-                if (!AwChannelConstant.isBindPhone) {
+                if (!AwSdkConstant.AWIsBindPhone) {
                     AwBindPhoneActivity.startThisActivity(this);
                 } else {
                     AwUtils.showToast(this, "已绑定手机号！");

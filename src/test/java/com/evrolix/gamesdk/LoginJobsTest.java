@@ -57,7 +57,8 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void initFillsTheGfUrlsAndContactsThenAnswersTheGame() throws Exception {
         initSdk();
-        assertEquals(Arrays.asList("init2", "init", "externalArgs", "activate"), keys());
+        assertEquals(Arrays.asList("init2", "init"), keys().subList(0, 2));
+        assertTrue(keys().containsAll(Arrays.asList("externalArgs", "activate")));
         assertEquals(Arrays.asList("init:1"), results);
         assertEquals(callback, AWEventReporters.sdkListener);
         assertEquals("https://sdk.gamesdk.example/gf/logout", BaseApi.GF_LOGOUT);

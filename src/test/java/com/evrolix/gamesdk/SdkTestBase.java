@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrolix.gamesdk.common.model.net.BaseApi;
+import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.connect.AwSDKCallBack;
@@ -33,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit2.Retrofit;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,6 +49,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -58,6 +63,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected static final String OK = "{\"code\":200,\"msg\":\"ok\"}";
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     protected static final String TOKEN = "0123456789abcdef0123456789abcdef";
 
     protected final MockWebServer server = new MockWebServer();
@@ -116,6 +122,9 @@ public abstract class SdkTestBase {
                 }
                 fields.put("host", seg.get(0));
                 requests.add(new java.util.AbstractMap.SimpleEntry<>(key, fields));
+                if (key.equals("gzh.png")) {
+                    return new MockResponse().setBody(new okio.Buffer().write(Base64.getDecoder().decode(PNG)));
+                }
                 String reply = replies.get(key);
                 return new MockResponse().setBody(reply != null ? reply : reply(key, fields));
             }
@@ -170,9 +179,12 @@ public abstract class SdkTestBase {
             case "coinPlatformPay":
                 return data("{\"coin\":\"100\",\"cost\":\"" + f.get("price") + "\"}");
             case "check_vcode":
-                return data("{\"sms_token\":\"st-" + f.get("vcode") + "\"}");
+                return "1234".equals(f.get("vcode")) ? data("{\"sms_token\":\"st1234\"}") : "{\"code\":403,\"msg\":\"验证码错误\"}";
+            case "change_passwd":
+            case "find_passwd":
+                return f.get("user_password").length() < 6 ? "{\"code\":400,\"msg\":\"密码至少6位\"}" : data("{}");
             default:
-                return OK;
+                return data("{}");
         }
     }
 
@@ -204,28 +216,50 @@ public abstract class SdkTestBase {
         return k;
     }
 
-    /** Runs the main looper until the replies in flight have arrived and been handled. */
-    protected void settle() throws InterruptedException {
-        int quiet = 0;
-        int seen = -1;
-        for (int i = 0; i < 400 && quiet < 5; i++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+    /** Runs the main looper until no request is in flight and the replies have been handled. */
+    protected void settle() throws Exception {
+        for (int i = 0, quiet = 0; i < 2000 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            int count = server.getRequestCount();
-            quiet = busy || count != seen ? 0 : quiet + 1;
-            seen = count;
-            Thread.sleep(15);
+            quiet = inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            Thread.sleep(5);
         }
     }
 
+    /** Calls queued or running in the SDK's HTTP client (Retrofit's OkHttpClient). */
+    private static int inFlight() throws Exception {
+        Field f = AwHttpRequestClient.class.getDeclaredField("postRequest");
+        f.setAccessible(true);
+        Object api = f.get(null);
+        if (api == null) {
+            return 0;
+        }
+        Object handler = Proxy.getInvocationHandler(api);
+        for (Field r : handler.getClass().getDeclaredFields()) {
+            if (r.getType() == Retrofit.class) {
+                r.setAccessible(true);
+                okhttp3.Dispatcher d = ((OkHttpClient) ((Retrofit) r.get(handler)).callFactory()).dispatcher();
+                return d.runningCallsCount() + d.queuedCallsCount();
+            }
+        }
+        throw new IllegalStateException("no Retrofit in " + handler);
+    }
+
     /** Init as the game does it, then settle. */
-    protected void initSdk() throws InterruptedException {
+    protected void initSdk() throws Exception {
         AwPlatform.getInstance().awInitSdk(game, callback);
         settle();
     }
 
+    /** A new user logs in through one-click login (no banner): the game gets login:3. */
+    protected void loginNewUser(String phone) throws Exception {
+        initSdk();
+        replies.put("flashLogin", user("yk1", 18, phone, "1"));
+        AwPlatform.getInstance().awLogin();
+        open(com.evrolix.gamesdk.ui.activity.AwAuthLoginActivity.class);
+    }
+
     /** Opens the next started screen, as Android would, and checks its class. */
-    protected <T extends Activity> T open(Class<T> cls) throws InterruptedException {
+    protected <T extends Activity> T open(Class<T> cls) throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen started, expected " + cls.getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -248,7 +282,7 @@ public abstract class SdkTestBase {
         return ((TextView) view(root, id)).getText().toString();
     }
 
-    protected void click(Object root, String id) throws InterruptedException {
+    protected void click(Object root, String id) throws Exception {
         view(root, id).performClick();
         settle();
     }
@@ -289,5 +323,7 @@ public abstract class SdkTestBase {
         setStatic(AwLoginNoticePopupWindowUtils.class, "instance", null);
         setStatic(AwConnectSDK.class, "instance", null);
         setStatic(AwPayManager.class, "instance", null);
+        setStatic(com.evrolix.gamesdk.ui.activity.AWPayActivity.class, "mLastClickTime", -100000L);
+        setStatic(com.evrolix.gamesdk.ui.activity.AwPlatformCoinPay.class, "mLastClickTime", -100000L);
     }
 }

@@ -76,6 +76,10 @@ public class GameServer {
         on(GAME + "?ct=role&ac=create", role);
         on(GAME + "?ct=role&ac=login", role);
         on(GAME + "?ct=role&ac=level", role);
+        // AWAdEventReporter: up_type 1 = register (reg_type), 2 = pay (orderId, status, amount)
+        on("ad.report.example/gamelog2", req -> "1".equals(need(req, "up_type"))
+                ? obj("up_type", "1", "uid", req.get("uid"), "reg_type", need(req, "reg_type"))
+                : obj("up_type", req.get("up_type"), "orderId", need(req, "orderId"), "status", req.get("status")));
     }
 
     // ---- game SDK: init and login ----

@@ -1,0 +1,7 @@
+package com.evrolix.gamesdk.common.base;
+
+public interface AWBaseContract {
+
+    interface AWBaseView {
+    }
+}

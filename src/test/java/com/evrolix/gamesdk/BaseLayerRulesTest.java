@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrolix.gamesdk.common.base.AwSimpleActivity;
+import com.evrolix.gamesdk.common.manager.AwAppManager;
 import com.evrolix.gamesdk.common.model.protocol.beans.AwReportBean;
 import com.evrolix.gamesdk.common.model.protocol.params.AWLoginInfoBean;
 import com.evrolix.gamesdk.common.model.protocol.params.PayParams;
@@ -178,6 +180,29 @@ public class BaseLayerRulesTest {
         dialog.findViewById(AwUtils.addRInfo(act, "id", "cysdk_alert_submit")).performClick();
         assertSame(dialog, submitted.get(0));
         assertTrue(dialog.isShowing());
+    }
+
+    /** A simple screen on the alert layout. */
+    public static class SimpleScreen extends AwSimpleActivity {
+        @Override
+        protected String getLayout() {
+            return "cysdk_alert_dialog";
+        }
+
+        @Override
+        protected void initEventAndData() {
+        }
+    }
+
+    @Test
+    public void simpleScreensRegisterSoTheyCanBeClosedByClass() {
+        SimpleScreen screen = Robolectric.buildActivity(SimpleScreen.class).setup().get();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        AwAppManager.getInstance().addActivity(other);
+
+        AwAppManager.getInstance().finishActivity(SimpleScreen.class);
+        assertTrue(screen.isFinishing());
+        assertFalse(other.isFinishing());
     }
 
     private static String text(Dialog dialog, String id) {

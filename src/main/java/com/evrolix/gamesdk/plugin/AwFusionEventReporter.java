@@ -47,7 +47,8 @@ public class AwFusionEventReporter {
             reporter = (iFusionReporter) Class.forName(name).newInstance();
             reporter.onAppCreate(app);
             AwSdkConstant.isFusionPluginInit = true;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // 插件类或其依赖不在包内：保持官方模式
             reporter = null;
             LogUtil.e("fusion plugin " + name + " not loaded: " + e);
         }

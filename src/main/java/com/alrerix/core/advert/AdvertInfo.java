@@ -1,7 +1,7 @@
 package com.alrerix.core.advert;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.core.response.BaseResponse;
+import com.alrerix.core.model.BaseResponse;
 
 /**
  * Gson fills code, part and config from the same-named JSON keys, kept as raw strings.

@@ -17,7 +17,7 @@ import com.alrerix.package_.account.DeviceInfoHelper;
 import com.alrerix.package_.account.MetaDataUtil;
 import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.crash.CrashReportRequest;
-import com.alrerix.core.event.ActionEventReporter;
+import com.alrerix.core.net.ActionEventReporter;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.package_.account.SdkLogger;
 import com.alrerix.package_.account.SessionManager;
-import com.alrerix.core.request.RequestSender;
+import com.alrerix.core.net.ActionEventReporter;
 import com.alrerix.package_.init.InitResult;
 
 import java.util.Timer;
@@ -167,7 +167,7 @@ public class SensorPollingHelper {
 
 
                 final LogsTimePointRequest request = new LogsTimePointRequest(activity,"online",heading,tilt,roll);
-                RequestSender.send(request, new ICallback<String>() {
+                ActionEventReporter.send(request, new ICallback<String>() {
                     public void onPositive(String response) {
                         Log.i("SwPilingHelper", "onPositive: 打点成功");
                         Log.i("SwPilingHelper", "onPositive: 打点数据 = " + request.toString());

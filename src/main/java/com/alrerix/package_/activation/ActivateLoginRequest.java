@@ -2,8 +2,8 @@ package com.alrerix.package_.activation;
 
 import android.app.Activity;
 
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 玩家激活登录请求

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.alrerix.clogic.out.SWUser;
 import com.alrerix.package_.account.AccountHelper;
 import com.alrerix.package_.account.SessionManager;
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 广告上报请求

@@ -2,8 +2,8 @@ package com.alrerix.package_.config;
 
 import android.content.Context;
 
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 获取游戏配置信息

@@ -3,8 +3,8 @@ package com.alrerix.package_.coupon;
 import android.content.Context;
 
 import com.alrerix.package_.account.AccountHelper;
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 优惠券查询

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.alrerix.package_.account.AccountHelper;
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 新手礼券

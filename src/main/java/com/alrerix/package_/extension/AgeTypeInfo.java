@@ -1,7 +1,7 @@
 package com.alrerix.package_.extension;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.package_.base.BaseResponse;
+import com.alrerix.core.model.BaseResponse;
 
 /**
  * 游戏扩展信息返回数据

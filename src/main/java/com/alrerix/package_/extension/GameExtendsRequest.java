@@ -3,8 +3,8 @@ package com.alrerix.package_.extension;
 import android.app.Activity;
 
 import com.alrerix.package_.account.SessionManager;
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 获取游戏扩展信息

@@ -2,8 +2,8 @@ package com.alrerix.package_.external;
 
 import android.app.Activity;
 
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 public class ExternalArgsRequest extends RequestBase {
     public ExternalArgsRequest(Activity context) {

@@ -32,7 +32,7 @@ import com.alrerix.package_.account.ResourceUtil;
 import com.alrerix.package_.account.SdkLogger;
 import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.account.ToastHelper;
-import com.alrerix.package_.network.ActionEventReporter;
+import com.alrerix.core.net.ActionEventReporter;
 import com.alrerix.package_.coupon.CouponListRequest;
 import com.alrerix.package_.coupon.UserGiftRequest;
 import com.alrerix.package_.config.GameConfigRequest;

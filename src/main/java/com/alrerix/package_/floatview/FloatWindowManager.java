@@ -17,7 +17,7 @@ import com.alrerix.package_.account.MetaDataUtil;
 import com.alrerix.package_.account.SdkLogger;
 import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.account.ToastHelper;
-import com.alrerix.package_.net.ActionEventReporter;
+import com.alrerix.core.net.ActionEventReporter;
 import com.alrerix.core.intro.EntranceInfo;
 import com.alrerix.core.intro.IntroRequest;
 import com.alrerix.package_.service.CustomerServiceRequest;

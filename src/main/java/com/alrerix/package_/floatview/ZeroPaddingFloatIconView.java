@@ -2,7 +2,9 @@ package com.alrerix.package_.floatview;
 
 import android.app.Activity;
 
-public class ZeroPaddingFloatIconView extends FloatWindowManager {
+import com.alrerix.package_.screen.FloatConfig;
+
+public class ZeroPaddingFloatIconView extends FloatConfig {
 
     public ZeroPaddingFloatIconView(Activity activity) {
         super(activity);

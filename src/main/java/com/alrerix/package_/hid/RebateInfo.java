@@ -1,7 +1,7 @@
 package com.alrerix.package_.hid;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.core.response.BaseResponse;
+import com.alrerix.core.model.BaseResponse;
 
 /**
  * Gson response; hid and rebatestatus stay null when the JSON omits those keys.

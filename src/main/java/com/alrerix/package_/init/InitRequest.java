@@ -3,8 +3,8 @@ package com.alrerix.package_.init;
 import android.app.Activity;
 
 import com.alrerix.clogic.out.SWApplication;
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 初始化请求

@@ -1,7 +1,7 @@
 package com.alrerix.package_.init;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.package_.base.BaseResponse;
+import com.alrerix.core.model.BaseResponse;
 
 /**
  * <初始化返回数据实体>

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.alrerix.clogic.out.SWUser;
 import com.alrerix.package_.account.AccountHelper;
 import com.alrerix.package_.account.SessionManager;
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 小游戏列表请求

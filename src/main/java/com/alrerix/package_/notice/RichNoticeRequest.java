@@ -2,8 +2,8 @@ package com.alrerix.package_.notice;
 
 import android.app.Activity;
 
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * Sends only the base parameters; the ct/ac query in buildUrl selects the rich notice endpoint.

@@ -2,8 +2,8 @@ package com.alrerix.package_.payproduct;
 
 import android.app.Activity;
 
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * Asks the server about a single product by id.

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.alrerix.clogic.out.SWUser;
 import com.alrerix.package_.account.AccountHelper;
 import com.alrerix.package_.account.SessionManager;
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 public class RealNameStateRequest extends RequestBase {
 

@@ -1,8 +1,8 @@
 package com.alrerix.package_.rebate2;
 
 import android.app.Activity;
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * Request for the aliAuth action of rebatev6, carrying only the rebate, host and server ids.

@@ -1,8 +1,8 @@
 package com.alrerix.package_.rebate2;
 
 import android.app.Activity;
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * Request for the exchangeAli action, the widest of these. It sends the role details plus bonus,

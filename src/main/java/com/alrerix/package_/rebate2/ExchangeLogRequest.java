@@ -2,8 +2,8 @@ package com.alrerix.package_.rebate2;
 
 import android.app.Activity;
 import android.view.View;
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * Fetches the exchangeLog action for one role. It sends only ids, with no server or role names.

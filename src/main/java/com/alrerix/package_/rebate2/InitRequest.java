@@ -2,8 +2,8 @@ package com.alrerix.package_.rebate2;
 
 import android.app.Activity;
 import android.view.View;
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * Request for the init action. It needs only the host and server ids, with no rebate or role.

@@ -1,8 +1,8 @@
 package com.alrerix.package_.rebate2;
 
 import android.app.Activity;
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * Request for the storeReceive action. It sends the rebate, host and server ids, the server and

@@ -1,7 +1,7 @@
 package com.alrerix.package_.role;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.core.response.BaseResponse;
+import com.alrerix.core.model.BaseResponse;
 
 /**
  * Holds the "content" field; it is null when the response omits it.

@@ -1,7 +1,7 @@
 package com.alrerix.package_.sdkcontent;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.core.response.BaseResponse;
+import com.alrerix.core.model.BaseResponse;
 
 /**
  * Gson maps "site" and "content"; either field is null if its key is absent.

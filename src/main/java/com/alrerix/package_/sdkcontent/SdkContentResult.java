@@ -1,7 +1,7 @@
 package com.alrerix.package_.sdkcontent;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.core.response.BaseResponse;
+import com.alrerix.core.model.BaseResponse;
 
 /**
  * Same shape as the role package's SdkContentResult; content is null when missing.

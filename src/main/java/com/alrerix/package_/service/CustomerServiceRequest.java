@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.alrerix.clogic.out.SWUser;
 import com.alrerix.package_.account.SessionManager;
-import com.alrerix.core.net.RequestBase;
-import com.alrerix.core.net.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 import com.alrerix.sdk.entity.SWRoleEntity;
 
 /**

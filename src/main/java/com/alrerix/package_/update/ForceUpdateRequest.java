@@ -2,8 +2,8 @@ package com.alrerix.package_.update;
 
 import android.content.Context;
 
-import com.alrerix.package_.network.RequestBase;
-import com.alrerix.package_.network.RequestParams;
+import com.alrerix.core.request.RequestBase;
+import com.alrerix.core.request.RequestParams;
 
 /**
  * 强制更新版本接口

@@ -88,6 +88,18 @@ public class GameServer {
 
     // ---- channel SDK: request layer and base services (com.alrerix.*) ----
     static {
+        // device activation, once per ad id
+        on(CHANNEL + "?ct=system&ac=activate", req -> obj("adid", need(req, "adid"), "deviceid", req.get("deviceid")));
+        // crash report: device info lines and the stack trace
+        on(CHANNEL + "?ct=system&ac=crash", req -> obj("length", need(req, "message").length()));
+        // ad attribution events
+        on(CHANNEL + "?ct=system&ac=adReport", req -> obj("adtype", req.get("adtype"), "eventtype", need(req, "eventtype")));
+        // online heartbeat and ad time points
+        on(CHANNEL + "?ct=message&ac=logsTimePoint", req -> obj("rid", req.get("rid"), "point", need(req, "point")));
+        on(CHANNEL + "?ct=message&ac=timePoint", req -> obj("point", need(req, "point"), "ext", req.get("ext")));
+        // pay status: never paid (status 1 = waiting); the SDK retries once, then drops the order
+        on(CHANNEL + "?ct=pay&ac=statusNew", req -> obj("cno", need(req, "cno"), "status", 1, "report", "",
+                "paytime", "", "price", "", "paytype", ""));
     }
 
     // ---- channel SDK: rebate ----

@@ -1,0 +1,202 @@
+package com.alrerix;
+
+import android.app.Activity;
+import android.provider.Settings;
+
+import com.alrerix.core.handler.CrashHandler;
+import com.alrerix.core.sensor.SensorPollingHelper;
+import com.alrerix.clogic.out.SWApplication;
+import com.alrerix.clogic.out.SWPay;
+import com.alrerix.clogic.out.SWUser;
+import com.alrerix.core.adapi.CommonAdApi;
+import com.alrerix.core.order.OrderDatabase;
+import com.alrerix.core.order.OrderRecord;
+import com.alrerix.core.order.SdkInitializer;
+import com.alrerix.sdk.callback.SWCallback;
+import com.alrerix.sdk.entity.SWError;
+import com.alrerix.core.net.ActionEventReporter;
+import com.alrerix.package_.account.AccountHelper;
+import com.alrerix.package_.account.ActivateFlagHelper;
+import com.alrerix.package_.account.AppFileStorage;
+import com.alrerix.package_.account.DeviceIdCodec;
+import com.alrerix.package_.account.DeviceInfoHelper;
+import com.alrerix.package_.account.DevicePaths;
+import com.alrerix.package_.account.SdCardFileStorage;
+import com.alrerix.package_.account.SessionManager;
+import com.alrerix.package_.init.InitResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseServicesTest extends ChannelTestBase {
+
+    private static InitResult initResult(String json) {
+        return ActionEventReporter.gson.fromJson(json, InitResult.class);
+    }
+
+    @Test
+    public void deviceIdIsKeptEncodedInAppFileSdCardAndPrefs() {
+        assertEquals("", DeviceInfoHelper.getDeviceId2(app)); // before the init info
+        SessionManager.getInstance().setAppInfo(initResult("{}"));
+        String id = DeviceInfoHelper.getDeviceId2(app);
+        assertFalse(id.isEmpty());
+        String stored = new DeviceIdCodec().encode(id);
+        assertEquals(stored, AppFileStorage.read(app, DevicePaths.getDeviceIdFileName()));
+        assertEquals(stored, SdCardFileStorage.read(app, DevicePaths.getDeviceIdPath(app)));
+        assertEquals(stored, AccountHelper.getString(app, DevicePaths.getDeviceIdFileName()));
+
+        // the app file lost: restored from the sd card, the id stays
+        AppFileStorage.write(app, DevicePaths.getDeviceIdFileName(), "");
+        assertEquals(id, DeviceInfoHelper.getDeviceId2(app));
+        assertEquals(stored, AppFileStorage.read(app, DevicePaths.getDeviceIdFileName()));
+
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3");
+        assertEquals("a1b2c3", DeviceInfoHelper.getAndroidId(app));
+        assertTrue(DeviceInfoHelper.getDeviceModel().contains("--"));
+    }
+
+    @Test
+    public void activationWaitsForInitThenPostsOncePerAdId() throws Exception {
+        AccountHelper.putStringValue(app, "ChangeAdid", "2001");
+        ActivateFlagHelper.activateWhenReady(app);
+        assertEquals(0, server.getRequestCount()); // waits for the init info
+
+        SessionManager.getInstance().setAppInfo(initResult("{}"));
+        Map<String, String> req = nextRequest();
+        assertEquals("/api.sdk.example/?ct=system&ac=activate", req.get("path"));
+        assertEquals("2001", req.get("adid"));
+        await(() -> ActivateFlagHelper.isActivated(app));
+        assertEquals(new DeviceIdCodec().encode("2001"), AccountHelper.getStringValue(app, "2001"));
+
+        ActivateFlagHelper.activateWhenReady(app);
+        Thread.sleep(200);
+        assertEquals(1, server.getRequestCount());
+
+        // another ad id is not activated yet; a failed activation stores nothing
+        AccountHelper.putStringValue(app, "ChangeAdid", "2002");
+        assertFalse(ActivateFlagHelper.isActivated(app));
+        replies.put("activate", "{\"code\":500,\"msg\":\"busy\"}");
+        ActivateFlagHelper.activateWhenReady(app);
+        assertEquals("2002", nextRequest().get("adid"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ActivateFlagHelper.isActivated(app));
+    }
+
+    @Test
+    public void crashReportPostsDeviceInfoAndStackTrace() throws Exception {
+        CrashHandler.handleThrowable(new IllegalStateException("boom"));
+        Map<String, String> req = nextRequest();
+        assertEquals("/api.sdk.example/?ct=system&ac=crash", req.get("path"));
+        String message = req.get("message");
+        assertTrue(message.contains("包名 = " + app.getPackageName()));
+        assertTrue(message.contains("java.lang.IllegalStateException: boom"));
+        assertTrue(message.contains("at com.alrerix.BaseServicesTest"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        CrashHandler.handleThrowable(new SecurityException("ClipboardService not available"));
+        nextRequest();
+        assertEquals("未能访问到剪切板服务", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void heartbeatPostsEveryTimepointUntilStopped() throws Exception {
+        SessionManager.getInstance().setAppInfo(initResult("{\"timepoint\":\"1\"}"));
+        AccountHelper.saveUser(app, ActionEventReporter.gson.fromJson("{\"rid\":\"77\",\"username\":\"u\"}", SWUser.class));
+        Activity activity = activity();
+        SensorPollingHelper polling = SensorPollingHelper.getInstance(activity);
+        polling.startPolling();
+        Map<String, String> first = nextRequest();
+        assertEquals("/api.sdk.example/?ct=message&ac=logsTimePoint", first.get("path"));
+        assertEquals("online", first.get("point"));
+        assertEquals("77", first.get("rid"));
+        assertEquals("online", nextRequest().get("point")); // the next period
+
+        polling.stopPolling();
+        int sent = server.getRequestCount();
+        Thread.sleep(1500);
+        assertEquals(sent, server.getRequestCount());
+
+        // timepoint "0": no heartbeat
+        SessionManager.getInstance().setAppInfo(initResult("{\"timepoint\":\"0\"}"));
+        polling.startPolling();
+        Thread.sleep(300);
+        assertEquals(sent, server.getRequestCount());
+    }
+
+    @Test
+    public void payStatusPollingFromTheOrderStore() throws Exception {
+        OrderDatabase db = SdkInitializer.getInstance().getDatabase();
+        db.saveOrder(new OrderRecord("c1", "p1"));
+        SWPay pay = new SWPay();
+        pay.setContext(app);
+        SessionManager session = SessionManager.getInstance();
+        session.setPayInfo(pay);
+        final List<String> events = new ArrayList<>();
+        session.setLoginCallback(new SWCallback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                events.add("paid");
+            }
+
+            @Override
+            public void onFail(SWError error) {
+                events.add(error.code + " " + error.getMsg());
+            }
+        });
+        SWApplication.commonAdApi = (CommonAdApi) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CommonAdApi.class}, (proxy, method, args) -> {
+                    events.add(method.getName() + " " + args[0]);
+                    return null;
+                });
+
+        // paid: reported money after its delay, order gone, the game's pay callback
+        replies.put("statusNew", ok("{\"status\":2,\"price\":\"6.00\",\"paytype\":\"wx\","
+                + "\"report\":\"[{\\\"money\\\":\\\"6.00\\\",\\\"delay\\\":5}]\"}"));
+        session.getOrderCallback().onSuccess("c1");
+        ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+        assertEquals(0, server.getRequestCount());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Map<String, String> req = nextRequest();
+        assertEquals("/api.sdk.example/?ct=pay&ac=statusNew", req.get("path"));
+        assertEquals("c1", req.get("cno"));
+        await(() -> events.contains("paid"));
+        assertNull(db.findByOrderNo("c1"));
+        assertEquals("wx", pay.getChannel());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("paid", "reportMoney 6.00"), events);
+
+        // unpaid: one retry 300 s later, then the order is dropped without a callback
+        events.clear();
+        db.saveOrder(new OrderRecord("c2", "p2"));
+        replies.put("statusNew", ok("{\"status\":1}"));
+        session.getOrderCallback().onSuccess("c2");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals("c2", nextRequest().get("cno"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+        assertEquals("c2", nextRequest().get("cno"));
+        await(() -> db.findByOrderNo("c2") == null);
+        assertTrue(events.isEmpty());
+
+        // no order number from the server
+        session.getOrderCallback().onSuccess("");
+        assertEquals(Arrays.asList("-1 没有返回订单"), events);
+    }
+}

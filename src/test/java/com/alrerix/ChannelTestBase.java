@@ -1,0 +1,124 @@
+package com.alrerix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.alrerix.clogic.out.ICallback;
+import com.alrerix.clogic.out.SWApplication;
+import com.alrerix.core.order.SdkInitializer;
+import com.alrerix.core.sensor.SensorPollingHelper;
+import com.alrerix.package_.account.DeviceInfoHelper;
+import com.alrerix.package_.account.MetaDataUtil;
+import com.alrerix.package_.account.PermissionUtil;
+import com.alrerix.package_.account.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertTrue;
+
+/** MockWebServer behind aw.server, answering by "ac" from {@link #replies}; fresh channel state per test. */
+public abstract class ChannelTestBase {
+    protected MockWebServer server;
+    protected Application app;
+    protected final Map<String, String> replies = new HashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = replies.get(request.getRequestUrl().queryParameter("ac"));
+                return new MockResponse().setBody(body != null ? body : ok("\"\""));
+            }
+        });
+        server.start();
+        System.setProperty("aw.server", server.url("/").toString());
+        app = RuntimeEnvironment.getApplication();
+        SWApplication.context = app;
+        SWApplication.commonAdApi = null;
+        SessionManager.instance = null;
+        SdkInitializer.instance = null;
+        SensorPollingHelper.instance = null;
+        PermissionUtil.callback = null;
+        MetaDataUtil.currentAdidValue = "";
+        DeviceInfoHelper.sAndroidId = "";
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        System.clearProperty("aw.server");
+        server.shutdown();
+    }
+
+    protected static String ok(String data) {
+        return "{\"code\":200,\"msg\":\"ok\",\"data\":" + data + "}";
+    }
+
+    protected Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The next request's form fields, plus "path". */
+    protected Map<String, String> nextRequest() throws Exception {
+        RecordedRequest r = server.takeRequest(5, TimeUnit.SECONDS);
+        assertTrue("no request", r != null);
+        Map<String, String> fields = new HashMap<>();
+        fields.put("path", r.getPath());
+        for (String pair : r.getBody().readUtf8().split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8.name()),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8.name()) : "");
+        }
+        return fields;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Records what a callback got. */
+    protected static class Result<T> implements ICallback<T> {
+        public T data;
+        public Bundle error;
+        public int calls;
+
+        @Override
+        public void onPositive(T data) {
+            this.data = data;
+            calls++;
+        }
+
+        @Override
+        public void onNegative(Bundle error) {
+            this.error = error;
+            calls++;
+        }
+
+        public boolean done() {
+            return calls > 0;
+        }
+    }
+}

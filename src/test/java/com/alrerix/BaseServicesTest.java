@@ -1,6 +1,10 @@
 package com.alrerix;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.alrerix.core.handler.CrashHandler;
@@ -9,6 +13,7 @@ import com.alrerix.clogic.out.SWApplication;
 import com.alrerix.clogic.out.SWPay;
 import com.alrerix.clogic.out.SWUser;
 import com.alrerix.core.adapi.CommonAdApi;
+import com.alrerix.core.view.ConfirmDialog;
 import com.alrerix.core.order.OrderDatabase;
 import com.alrerix.core.order.OrderRecord;
 import com.alrerix.core.order.SdkInitializer;
@@ -21,6 +26,8 @@ import com.alrerix.package_.account.AppFileStorage;
 import com.alrerix.package_.account.DeviceIdCodec;
 import com.alrerix.package_.account.DeviceInfoHelper;
 import com.alrerix.package_.account.DevicePaths;
+import com.alrerix.package_.account.PermissionUtil;
+import com.alrerix.package_.account.ResourceUtil;
 import com.alrerix.package_.account.SdCardFileStorage;
 import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.init.InitResult;
@@ -28,8 +35,10 @@ import com.alrerix.package_.init.InitResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -41,7 +50,9 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseServicesTest extends ChannelTestBase {
@@ -73,8 +84,7 @@ public class BaseServicesTest extends ChannelTestBase {
 
     @Test
     public void activationWaitsForInitThenPostsOncePerAdId() throws Exception {
-        AccountHelper.putStringValue(app, "ChangeAdid", "2001");
-        ActivateFlagHelper.activateWhenReady(app);
+        ActivateFlagHelper.activateWhenReady(app); // ad id 2001 from the manifest
         assertEquals(0, server.getRequestCount()); // waits for the init info
 
         SessionManager.getInstance().setAppInfo(initResult("{}"));
@@ -198,5 +208,42 @@ public class BaseServicesTest extends ChannelTestBase {
         // no order number from the server
         session.getOrderCallback().onSuccess("");
         assertEquals(Arrays.asList("-1 没有返回订单"), events);
+    }
+
+    @Test
+    public void permissionsExplainRequestPhoneStateThenContinue() {
+        Activity activity = activity();
+        final int[] runs = {0};
+        Runnable next = () -> runs[0]++;
+        PermissionUtil.initPermissions(activity, next); // API 29 and above: nothing to ask
+        assertEquals(1, runs[0]);
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            PermissionUtil.initPermissions(activity, next);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
+            dialog.findViewById(ResourceUtil.getIdRes(activity, "sw_id_dialog_custom_cancel")).performClick();
+            assertFalse(dialog.isShowing());
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+
+            PermissionUtil.initPermissions(activity, next);
+            dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(ResourceUtil.getIdRes(activity, "sw_id_dialog_custom_ensure")).performClick();
+            assertFalse(dialog.isShowing());
+            assertEquals(Manifest.permission.READ_PHONE_STATE,
+                    shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+            assertEquals(1, runs[0]);
+            PermissionUtil.onRequestPermissionsResult(PermissionUtil.requestCode,
+                    new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(2, runs[0]);
+
+            PermissionUtil.initPermissions(activity, next); // denied once: not asked again
+            assertEquals(3, runs[0]);
+            assertSame(dialog, ShadowDialog.getLatestDialog());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -41,6 +41,8 @@ public class RequestLayerTest extends ChannelTestBase {
 
         Map<String, String> req = nextRequest();
         assertEquals("/api.sdk.example/?ct=info&ac=intro", req.get("path"));
+        assertEquals("1001", req.get("gameid")); // SW_GAME_ID "_1001"
+        assertEquals("2001", req.get("adid"));
         assertEquals("android", req.get("os"));
         assertEquals("v9.0", req.get("sdkversion"));
         assertEquals(app.getPackageName(), req.get("packagename"));

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the carrier one-click sign-in SDK (com.mobile.auth.gatewayauth), which no registry
+ * serves: called members only.
+ */
+package com.mobile.auth.gatewayauth;
+
+public interface PreLoginResultListener {
+    void onTokenSuccess(String vendor);
+
+    void onTokenFailed(String vendor, String ret);
+}

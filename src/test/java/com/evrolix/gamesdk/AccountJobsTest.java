@@ -15,11 +15,14 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.ui.activity.AWLoginActivity;
 import com.evrolix.gamesdk.ui.activity.AwBindPhoneActivity;
+import com.evrolix.gamesdk.ui.activity.AwFindPasswordActivity;
+import com.evrolix.gamesdk.ui.activity.AwGzhServiceActivity;
 import com.evrolix.gamesdk.ui.activity.AwModifyPasswordActivity;
 import com.evrolix.gamesdk.ui.activity.AwPayWebActivity;
 import com.evrolix.gamesdk.ui.activity.AwServiceCenterActivity;
@@ -38,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Issue 4, jobs 5-8, 10, 13: logout and exit, float menu, user centre bridges, service centre, agreements. */
+/** Issue 4, jobs 5-13: logout and exit, float menu, user centre bridges, service centre, official-account QR, agreements, passwords, bound phone. */
 public class AccountJobsTest extends SdkTestBase {
 
     private Object floatPopup() throws Exception {
@@ -261,5 +264,88 @@ public class AccountJobsTest extends SdkTestBase {
         // the login screen's agreement link
         click(login, "cysdk_user_yhxy");
         assertAgreement("用户协议", "https://sdk-h5.example/agreement.html");
+    }
+
+    @Test
+    public void officialAccountQrIsLoadedAndSaved() throws Exception {
+        loginNewUser("");
+        click(userCentre(), "cysdk_user_center_gzh");
+        AwGzhServiceActivity gzh = open(AwGzhServiceActivity.class);
+        assertEquals("客服工作时间：9:00-18:00", text(gzh, "cysdk_gzh_text"));
+        ImageView qr = (ImageView) view(gzh, "cysdk_gzh_img");
+        for (int i = 0; i < 400 && qr.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(keys().contains("gzh.png"));
+        click(gzh, "cysdk_gzh_click");
+        assertEquals(1918, shadowOf(gzh).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gzh.onRequestPermissionsResult(1918, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertEquals("公众号二维码已经保存到手机相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void modifyPasswordVerifiesTheCodeRefusesAShortOneThenLogsOut() throws Exception {
+        loginNewUser("");
+        WebView page = page(userCentre(), "cysdk_user_center_web");
+        prompt(page, "showBindPhone", "");
+        AwBindPhoneActivity bind = open(AwBindPhoneActivity.class);
+        type(bind, "cysdk_bind_phone_edit", "13800000005");
+        type(bind, "cysdk_bind_phonecode_edit", "0005");
+        click(bind, "cysdk_bind_phone_btn");
+        prompt(page, "showEdiPwd", "");
+        AwModifyPasswordActivity pwd = open(AwModifyPasswordActivity.class);
+        click(pwd, "cysdk_get_pwd_btn");
+        assertEquals("手机号或验证码不能为空!", ShadowToast.getTextOfLatestToast());
+        type(pwd, "cysdk_get_pwd_phone_edit", "13800000005");
+        click(pwd, "cysdk_get_pwd_getphonecode_ttf");
+        assertEquals("4", sent("send").get("type"));
+        type(pwd, "cysdk_get_pwd_phonecode_edit", "0000");
+        click(pwd, "cysdk_get_pwd_btn");
+        assertEquals(View.GONE, view(pwd, "cysdk_get_pwd_layout_2").getVisibility());
+        type(pwd, "cysdk_get_pwd_phonecode_edit", "1234");
+        click(pwd, "cysdk_get_pwd_btn");
+        assertEquals(View.VISIBLE, view(pwd, "cysdk_get_pwd_layout_2").getVisibility());
+        assertEquals("yk1", text(pwd, "cysdk_get_pwd_user_ttf_2"));
+        type(pwd, "cysdk_get_pwd_password_edit", "123");
+        click(pwd, "cysdk_get_pwd_btn");
+        assertFalse(pwd.isFinishing());
+        type(pwd, "cysdk_get_pwd_password_edit", "np123456");
+        click(pwd, "cysdk_get_pwd_btn");
+        Map<String, String> sent = sent("change_passwd");
+        assertEquals("st1234", sent.get("sms_token"));
+        assertEquals("13800000005", sent.get("phone"));
+        assertEquals("7001", sent.get("uid"));
+        assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("init:1", "login:3", "logout:9"), results);
+    }
+
+    @Test
+    public void retrieveAndFindPassword() throws Exception {
+        initSdk();
+        AwModifyPasswordActivity.startThisActivity(game, "找回密码", true);
+        AwModifyPasswordActivity pwd = open(AwModifyPasswordActivity.class);
+        type(pwd, "cysdk_get_pwd_phone_edit", "13800000006");
+        click(pwd, "cysdk_get_pwd_getphonecode_ttf");
+        assertEquals("3", sent("send").get("type"));
+        type(pwd, "cysdk_get_pwd_phonecode_edit", "1234");
+        click(pwd, "cysdk_get_pwd_btn");
+        assertEquals("13800000006", text(pwd, "cysdk_get_pwd_user_ttf_2"));
+        type(pwd, "cysdk_get_pwd_password_edit", "np654321");
+        click(pwd, "cysdk_get_pwd_btn");
+        assertEquals("3", sent("find_passwd").get("vcode_type"));
+        assertEquals("np654321", sent("find_passwd").get("user_password"));
+        assertEquals("13800000006", game.getSharedPreferences("aw_xml", 0).getString("account", ""));
+        assertEquals("找回密码成功，返回登录页面！", ShadowToast.getTextOfLatestToast());
+        // the find-password screen opens (its code field id mended) and sends its code
+        AwFindPasswordActivity.startThisActivity(game);
+        AwFindPasswordActivity find = open(AwFindPasswordActivity.class);
+        click(find, "cysdk_get_pwd_getphonecode_ttf");
+        assertEquals("手机号不能为空!", ShadowToast.getTextOfLatestToast());
+        type(find, "cysdk_get_pwd_phone_edit", "13800000006");
+        click(find, "cysdk_get_pwd_getphonecode_ttf");
+        assertEquals("find", sent("send").get("type"));
+        assertEquals("sdk.platform.example", sent("send").get("host"));
     }
 }

@@ -201,8 +201,14 @@ public class LoginJobsTest extends SdkTestBase {
         assertFalse(view(phone, "cysdk_phone_reg_getphonecode_txt").isEnabled());
         assertTrue(text(phone, "cysdk_phone_reg_getphonecode_txt").endsWith("秒"));
         type(phone, "cysdk_phone_reg_phonecode_edit", "0002");
+        replies.put("freeLogin", user("13800000002", 18, "13800000002", "1"));
         click(phone, "cysdk_phone_reg_btn");
         assertEquals("0002", sent("freeLogin").get("verify"));
+        assertTrue(AwSdkConstant.AWIsBindPhone);
+        // a new user: the ad register event
+        assertEquals("PhoneReg", sent("gamelog2").get("reg_type"));
+        assertEquals("1", sent("gamelog2").get("up_type"));
+        assertEquals("7001", sent("gamelog2").get("uid"));
         assertEquals(Arrays.asList("init:1", "login:3"), results);
         assertEquals("13800000002", loginBean.getUserName());
     }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.evrolix.gamesdk.common.model.protocol.params.PayParams;
 import com.evrolix.gamesdk.common.model.protocol.params.UserExtraParams;
+import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.ui.activity.AWPayActivity;
 import com.evrolix.gamesdk.ui.activity.AwPayWebActivity;
 import com.evrolix.gamesdk.ui.activity.AwPlatformCoinPay;
@@ -174,6 +175,15 @@ public class PayJobsTest extends SdkTestBase {
         assertTrue(pay.isFinishing());
         assertEquals("支付成功，请检查是否到账！", ShadowToast.getTextOfLatestToast());
         assertEquals("platformcoin", sent("gamelog2").get("pay_type"));
+    }
+
+    @Test
+    public void noAdEventBeforeTheAdPluginIsInitialised() throws Exception {
+        AwSdkConstant.isAdPluginInit = false; // as before AwPlatform.awOnCreate
+        loginNewUser("");
+        assertNull(sent("gamelog2"));
+        AwPlatform.getInstance().awOnCreate(game, null);
+        assertTrue(AwSdkConstant.isAdPluginInit);
     }
 
     @Test

@@ -62,7 +62,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
-    protected static final String OK = "{\"code\":200,\"msg\":\"ok\"}";
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     protected static final String TOKEN = "0123456789abcdef0123456789abcdef";
 
@@ -81,23 +80,19 @@ public abstract class SdkTestBase {
         public void onInitResult(int code) {
             results.add("init:" + code);
         }
-
         @Override
         public void onLoginResult(LoginBean bean, int code) {
             loginBean = bean;
             results.add("login:" + code);
         }
-
         @Override
         public void onLogoutResult(int code) {
             results.add("logout:" + code);
         }
-
         @Override
         public void onPayResult(int code) {
             results.add("pay:" + code);
         }
-
         @Override
         public void onExitResult(int code) {
             results.add("exit:" + code);

@@ -92,6 +92,74 @@ public class GameServer {
 
     // ---- channel SDK: rebate ----
     static {
+        // hid per game; rebates claimed, store codes, exchanges and Alipay accounts kept per rid
+        String rb = CHANNEL + "?ct=rebatev6&ac=";
+        List<Map<String, Object>> types = List.of(obj("typeid", "1", "typename", "充值返利"), obj("typeid", "2", "typename", "等级返利"));
+        Map<String, List<Map<String, Object>>> claims = new HashMap<>();
+        Map<String, List<Map<String, Object>>> codes = new HashMap<>();
+        Map<String, List<Map<String, Object>>> exchanges = new HashMap<>();
+        Map<String, String> aliUsers = new HashMap<>();
+        on(CHANNEL + "?ct=info&ac=rebateParams", req -> obj("hid", "h" + req.getOrDefault("gameid", ""), "rebatestatus", "1"));
+        on(rb + "status", req -> obj("holidayStatus", need(req, "hid").equals("h" + req.getOrDefault("gameid", "")) ? "1" : "0", "cp", req.get("cp")));
+        on(rb + "init", req -> obj("hid", need(req, "hid"), "serverid", req.get("serverid"), "rebateTypes", json(types)));
+        on(rb + "show", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> c : claims.getOrDefault(need(req, "rid"), List.of())) {
+                if (req.getOrDefault("typeid", "").isEmpty() || req.get("typeid").equals(c.get("typeid"))) {
+                    list.add(c);
+                }
+            }
+            return obj("hid", need(req, "hid"), "rebateList", json(list));
+        });
+        on(rb + "receive", req -> {
+            Map<String, Object> c = obj("typeid", need(req, "confid"), "typename", "返利" + req.get("confid"), "serverid", req.get("serverid"), "roleid", req.get("roleid"), "money", "10");
+            claims.computeIfAbsent(need(req, "rid"), k -> new ArrayList<>()).add(c);
+            return obj("status", "1", "confid", req.get("confid"), "money", "10");
+        });
+        on(rb + "user", req -> {
+            String rid = need(req, "rid");
+            List<Map<String, Object>> money = new ArrayList<>();
+            List<Map<String, Object>> bonus = new ArrayList<>();
+            for (Map<String, Object> t : types) {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> c : claims.getOrDefault(rid, List.of())) {
+                    if (t.get("typeid").equals(c.get("typeid"))) {
+                        mine.add(obj("bonus", c.get("money"), "money", c.get("money"), "desc", c.get("typename"), "level", c.get("roleid"), "once", "1", "status", "1", "times", "1"));
+                    }
+                }
+                money.add(obj("typeid", t.get("typeid"), "money", String.valueOf(10 * mine.size())));
+                bonus.add(obj("typeid", t.get("typeid"), "typename", t.get("typename"), "bonuslist", json(mine)));
+            }
+            return obj("aliuser", aliUsers.getOrDefault(rid, ""), "moneylist", json(money), "bonusalllist", json(bonus),
+                    "timeout", "0", "cangetmoney", String.valueOf(10 * claims.getOrDefault(rid, List.of()).size()));
+        });
+        on(rb + "store", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> t : types) {
+                if (req.getOrDefault("typeid", "").isEmpty() || req.get("typeid").equals(t.get("typeid"))) {
+                    list.add(t);
+                }
+            }
+            return obj("rid", need(req, "rid"), "storelist", json(list));
+        });
+        on(rb + "storeReceive", req -> {
+            String code = "C" + newId();
+            codes.computeIfAbsent(need(req, "rid"), k -> new ArrayList<>()).add(obj("name", need(req, "storeid"), "code", code, "datetime", String.valueOf(System.currentTimeMillis() / 1000)));
+            return obj("status", "1", "code", code, "money", "0");
+        });
+        on(rb + "storeCode", req -> obj("rid", need(req, "rid"), "giftList", json(codes.getOrDefault(req.get("rid"), List.of()))));
+        on(rb + "aliAuth", req -> {
+            aliUsers.put(need(req, "rid"), need(req, "hid"));
+            return obj("rid", req.get("rid"), "aliuser", req.get("hid"), "empowerid", req.get("serverid"));
+        });
+        on(rb + "authStatus", req -> obj("rid", need(req, "rid"), "status", aliUsers.containsKey(req.get("rid")) ? "1" : "0", "aliuser", aliUsers.getOrDefault(req.get("rid"), "")));
+        on(rb + "exchangeConfGrabAli", req -> obj("rid", need(req, "rid"), "confid", need(req, "confid"), "status", aliUsers.containsKey(req.get("rid")) ? "1" : "0"));
+        on(rb + "exchangeAli", req -> {
+            Map<String, Object> e = obj("cno", newId(), "bonus", need(req, "bonus"), "amount", need(req, "amount"), "typeid", req.get("typeid"), "serverid", req.get("serverid"));
+            exchanges.computeIfAbsent(need(req, "rid"), k -> new ArrayList<>()).add(e);
+            return e;
+        });
+        on(rb + "exchangeLog", req -> obj("rid", need(req, "rid"), "exchangeLog", json(exchanges.getOrDefault(req.get("rid"), List.of()))));
     }
 
     // ---- channel SDK: init, login, pay, roles, float window ----

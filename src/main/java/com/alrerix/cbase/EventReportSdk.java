@@ -162,7 +162,7 @@ public class EventReportSdk {
         try {
             params.put("resource_name",resource_name);
             params.put("resourse_value",resourse_value);
-            params.put("resource_type",resource_id);
+            params.put("resource_id",resource_id);
             params.put("resource_type",resource_type);
             params.put("resourse_source",resourse_source);
             onEventV3("consume_resource",params);
@@ -235,7 +235,7 @@ public class EventReportSdk {
         try {
             params.put("resource_name",resource_name);
             params.put("resourse_value",resourse_value);
-            params.put("resource_type",resource_id);
+            params.put("resource_id",resource_id);
             params.put("resource_type",resource_type);
             params.put("resourse_source",resourse_source);
             onEventV3("gain_resource",params);

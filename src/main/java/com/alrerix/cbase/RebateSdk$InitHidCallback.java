@@ -3,6 +3,7 @@ package com.alrerix.cbase;
 import android.app.Activity;
 
 import com.alrerix.core.net.ActionEventReporter;
+import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.rebate2.InitRequest;
 import com.alrerix.sdk.callback.SWCallback;
 import com.alrerix.sdk.entity.SWError;
@@ -33,11 +34,14 @@ public class RebateSdk$InitHidCallback implements SWCallback<String> {
         // Saved as currentHid so that later calls with an empty hid reuse it. An empty hid
         // returned by the lookup is stored and sent unchanged.
         sdk.currentHid = hid;
+        SessionManager.getInstance().setHid(hid);
         ActionEventReporter.send(new InitRequest(activity, sdk.currentHid, userId), new RebateSdk$InitHidCallback$InitCallback(this), flag);
     }
 
     @Override
     public void onFail(SWError error) {
-
+        if (listener != null) {
+            listener.onFail(error);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.alrerix.cbase;
 import android.app.Activity;
 
 import com.alrerix.core.net.ActionEventReporter;
+import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.rebate2.StatusRequest;
 import com.alrerix.sdk.callback.SWCallback;
 import com.alrerix.sdk.entity.SWError;
@@ -30,11 +31,14 @@ public class RebateSdk$OpenStateHidCallback implements SWCallback<String> {
         // Stored before sending, so this request and later empty-hid calls use the same value. An
         // empty hid from the lookup is stored and sent unchanged.
         sdk.currentHid = hid;
+        SessionManager.getInstance().setHid(hid);
         ActionEventReporter.send(new StatusRequest(activity, sdk.currentHid, userId), new RebateSdk$OpenStateHidCallback$OpenStateCallback(this), false);
     }
 
     @Override
     public void onFail(SWError error) {
-
+        if (listener != null) {
+            listener.onFail(error);
+        }
     }
 }

@@ -24,7 +24,7 @@ import com.alrerix.core.cps.CpsManager;
 import com.alrerix.core.net.ActionEventReporter;
 import com.alrerix.core.net.PayUrlBuilder;
 import com.alrerix.core.adapi.CommonAdApi;
-import com.alrerix.core.dialog.ConfirmDialog;
+import com.alrerix.core.view.ConfirmDialog;
 import com.alrerix.package_.payproduct.ProductOrderRequest;
 import com.alrerix.package_.payproduct.ProductResponse;
 import com.alrerix.sdk.callback.SWCallback;

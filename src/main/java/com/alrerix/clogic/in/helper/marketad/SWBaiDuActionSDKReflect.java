@@ -9,7 +9,7 @@ import android.util.Log;
 import com.alrerix.package_.account.MetaDataUtil;
 import com.alrerix.package_.ad.AdReportRequest;
 import com.alrerix.core.adapi.CommonAdApi;
-import com.alrerix.core.report.ActionEventReporter;
+import com.alrerix.core.net.ActionEventReporter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.alrerix.clogic.out.SWApplication;
 import com.alrerix.package_.account.MetaDataUtil;
-import com.alrerix.package_.adapi.CommonAdApi;
-import com.alrerix.package_.report.ActionEventReporter;
+import com.alrerix.core.adapi.CommonAdApi;
+import com.alrerix.core.net.ActionEventReporter;
 import com.alrerix.package_.ad.AdReportRequest;
 
 import java.lang.reflect.InvocationHandler;

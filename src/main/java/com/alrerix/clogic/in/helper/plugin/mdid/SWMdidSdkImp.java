@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alrerix.package_.account.ActivateFlagHelper;
 import com.alrerix.package_.account.AccountHelper;
 import com.alrerix.package_.account.MetaDataUtil;
-import com.alrerix.core.initializer.MdidSdkEntry;
+import com.alrerix.core.initializer.SdkInitializer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.lang.reflect.Proxy;
  * OAID/VAID/AAID through reflection and dynamic proxies. Every path ends by triggering activation,
  * with or without an id.
  */
-public class SWMdidSdkImp implements MdidSdkEntry {
+public class SWMdidSdkImp implements SdkInitializer {
     public final String TAG = "SWMdidSdkImp";
     public boolean checkMatchVersion = true;
     public boolean isCertInit = false;

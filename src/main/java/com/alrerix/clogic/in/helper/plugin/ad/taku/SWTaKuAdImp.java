@@ -13,11 +13,11 @@ import com.alrerix.package_.account.MetaDataUtil;
 import com.alrerix.package_.account.SdkLogger;
 import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.account.ToastHelper;
-import com.alrerix.core.report.ActionEventReporter;
+import com.alrerix.core.net.ActionEventReporter;
 import com.alrerix.core.advert.AdvertInfo;
 import com.alrerix.core.ad.AdPlatform;
 import com.alrerix.core.timepoint.TimePointRequest;
-import com.alrerix.core.widget.LoadingDialog;
+import com.alrerix.package_.widget.LoadingDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;

@@ -14,8 +14,8 @@ import com.alrerix.package_.account.SdkLogger;
 import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.account.ToastHelper;
 import com.alrerix.core.advert.AdvertInfo;
-import com.alrerix.package_.platform.AdPlatform;
-import com.alrerix.package_.report.ActionEventReporter;
+import com.alrerix.core.ad.AdPlatform;
+import com.alrerix.core.net.ActionEventReporter;
 import com.alrerix.core.timepoint.TimePointRequest;
 import com.alrerix.package_.widget.LoadingDialog;
 

@@ -96,6 +96,53 @@ public class GameServer {
 
     // ---- channel SDK: init, login, pay, roles, float window ----
     static {
+        String h5 = "https://sdk-h5.example/suwan/index.html";
+        Endpoint init = req -> obj("initstatus", "1", "initstatusmsg", "", "timepoint", "0", "isantiaddiction", "0",
+                "h5LoginLink", h5 + "?type=h5login&gameid=" + req.get("gameid"));
+        on(CHANNEL + "?ct=system&ac=init", init);
+        on(CHANNEL + "?ct=system&ac=fusionInit", init);
+        on(CHANNEL + "?ct=system&ac=gameExtends", req -> obj("agetype", "0"));
+        on(CHANNEL + "?ct=info&ac=intro", req -> obj(
+                "loginurl", h5 + "?type=login&gameid=" + req.get("gameid"),
+                "usercenterurl", h5 + "?type=usercenter&gameid=" + req.get("gameid"),
+                "paycenterurl", h5 + "?type=paycenter&gameid=" + req.get("gameid")));
+        on(CHANNEL + "?ct=info&ac=richnotice", req -> obj("hasnotice", "0", "content", ""));
+        on(CHANNEL + "?ct=info&ac=advParams", req -> List.of(obj("code", "reward", "part", "1", "config", "unit" + req.get("gameid"))));
+        on(CHANNEL + "?ct=info&ac=changeSkin", req -> obj("change", "0", "float", ""));
+        on(CHANNEL + "?ct=info&ac=gameConfig", req -> obj("questionnaire", ""));
+        on(CHANNEL + "?ct=info&ac=customerService", req -> obj(
+                "info", json(obj("workWeixin", "", "QQGroupKey", "group" + need(req, "rid"))), "qq", ""));
+        on(CHANNEL + "?ct=info&ac=minigameList", req -> obj("rid", need(req, "rid"), "list", List.of()));
+        on(CHANNEL + "?ct=pay&ac=couponList", req -> obj("rid", need(req, "rid"), "couponlist", List.of()));
+        on(CHANNEL + "?ct=gift&ac=userGift", req -> obj("rid", need(req, "rid"), "giftlist", List.of()));
+        on(CHANNEL + "?ct=user&ac=realNameState", req -> obj("rid", need(req, "rid"), "state", 0, "adult", 0, "age", 0));
+        Endpoint role = req -> obj("rid", req.get("rid"), "roleid", need(req, "roleid"), "serverid", req.get("serverid"));
+        on(CHANNEL + "?ct=role&ac=create", role);
+        on(CHANNEL + "?ct=role&ac=login", role);
+        on(CHANNEL + "?ct=role&ac=level", role);
+        // The price is the product id's trailing digits (e.g. gold60 -> 60.00), 6.00 when it has none.
+        on(CHANNEL + "?ct=pay&ac=product", req -> {
+            String id = need(req, "productid");
+            String digits = id.replaceAll("^.*?(\\d*)$", "$1");
+            return obj("price", (digits.isEmpty() ? "6" : digits) + ".00", "productid", id, "param", "p" + id, "productname", "product " + id);
+        });
+        // A new order: the cashier page URL carries its id; its status stays unpaid.
+        on(CHANNEL + "?ct=pay&ac=order", req -> {
+            String cno = newId();
+            return obj("cno", cno, "price", req.get("price"), "url", h5 + "?type=pay&cno=" + cno + "&productid=" + need(req, "productid"),
+                    "paytype", req.get("paytype"));
+        });
+
+        String fusion = "sdk3.fusion-sdk.example/common/";
+        on(fusion + "?ct=system&ac=fusionInit", req -> obj("gameid", req.get("gameid")));
+        on(fusion + "?ct=user&ac=fusionLogin", req -> {
+            String uid = need(req, "uid");
+            need(req, "vsign");
+            return obj("token", "t" + newId(), "rid", uid, "vsign", req.get("vsign"), "time", need(req, "vtime"),
+                    "username", "user" + uid, "game_model", "1");
+        });
+        on(fusion + "?ct=pay&ac=fusionOrder", req -> obj("cno", newId(), "productid", need(req, "productid"),
+                "productname", req.get("product_name")));
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,0 +1,516 @@
+package com.alrerix;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alrerix.cbase.RebateSdk;
+import com.alrerix.cbase.SWOutSdk;
+import com.alrerix.clogic.in.helper.marketad.SWTouTiaoActionSDKReflect;
+import com.alrerix.clogic.in.sdknet.SdkNetActivity;
+import com.alrerix.clogic.out.IAdCallback;
+import com.alrerix.clogic.out.SWAppDelegate;
+import com.alrerix.clogic.out.SWApplication;
+import com.alrerix.core.handler.SdkDispatcher;
+import com.alrerix.core.order.SdkInitializer;
+import com.alrerix.core.view.ConfirmDialog;
+import com.alrerix.package_.account.AccountHelper;
+import com.alrerix.package_.account.ResourceUtil;
+import com.alrerix.package_.account.SessionManager;
+import com.alrerix.package_.dialog.ExitDialog;
+import com.alrerix.package_.dialog.NoticeDialog;
+import com.alrerix.package_.floatview.FloatWindowManager;
+import com.alrerix.sdk.callback.SWCallback;
+import com.alrerix.sdk.entity.SWError;
+import com.alrerix.sdk.entity.SWInitEntity;
+import com.alrerix.sdk.entity.SWPayEntity;
+import com.alrerix.sdk.entity.SWRoleEntity;
+import com.alrerix.sdk.entity.response.ResponseLoginData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SWOutSdk's jobs, each from the game's call through the dispatcher to the server and back. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelSdkTest extends ChannelTestBase {
+    static final String INIT = ok("{\"initstatus\":\"1\",\"timepoint\":\"0\",\"h5LoginLink\":\"https://h5.example/h5login\"}");
+    static final String USER = "{\"rid\":\"501\",\"username\":\"neo\",\"vsign\":\"s1\",\"time\":\"1700\",\"isnew\":\"1\",\"age\":20}";
+    Activity game;
+    SWOutSdk sdk;
+
+    @Before
+    public void freshSdk() {
+        SWApplication.sdkDispatcher = new SdkDispatcher();
+        SWApplication.commonAdApi = null;
+        SWOutSdk.instance = null;
+        FloatWindowManager.floatView = null;
+        FloatWindowManager.windowManager = null;
+        FloatWindowManager.layoutParams = null;
+        replies.put("init", INIT);
+        replies.put("intro", ok("{\"loginurl\":\"https://h5.example/login\",\"usercenterurl\":\"https://h5.example/uc\",\"paycenterurl\":\"p\"}"));
+        game = activity();
+        sdk = SWOutSdk.getInstance();
+    }
+
+    void meta(String key, String value) throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
+    /** Every request path sent so far, in order ("ac" values). */
+    List<String> sent() throws Exception {
+        List<String> acs = new ArrayList<>();
+        ShadowLooper.idleMainLooper();
+        while (server.getRequestCount() > seen) {
+            acs.add(nextRequest().get("path").replaceAll(".*ac=", ""));
+            seen++;
+        }
+        return acs;
+    }
+
+    int seen;
+
+    static <T> Cb<T> cb() {
+        return new Cb<>();
+    }
+
+    static class Cb<T> implements SWCallback<T> {
+        T data;
+        SWError error;
+        int calls;
+
+        public void onSuccess(T data) {
+            this.data = data;
+            calls++;
+        }
+
+        public void onFail(SWError error) {
+            this.error = error;
+            calls++;
+        }
+
+        boolean done() {
+            return calls > 0;
+        }
+    }
+
+    void init() throws Exception {
+        AccountHelper.markPrivacyAgreed(app);
+        Cb<Void> cb = cb();
+        sdk.init(game, new SWInitEntity(), cb);
+        await(cb::done);
+    }
+
+    static void click(Dialog d, String id) {
+        d.findViewById(ResourceUtil.getIdRes(d.getContext(), id)).performClick();
+    }
+
+    /** Sends what the H5 page would open to the page's WebViewClient. */
+    static void command(SdkNetActivity page, String url) {
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, url);
+    }
+
+    ActivityController<SdkNetActivity> page;
+
+    SdkNetActivity nextPage() throws Exception {
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent i = shadowOf(game).getNextStartedActivity();
+        assertEquals(SdkNetActivity.class.getName(), i.getComponent().getClassName());
+        page = Robolectric.buildActivity(SdkNetActivity.class, i).setup();
+        return page.get();
+    }
+
+    Cb<ResponseLoginData> login() throws Exception {
+        Cb<ResponseLoginData> cb = cb();
+        sdk.login(game, cb);
+        SdkNetActivity page = nextPage();
+        assertEquals("https://h5.example/login", shadowOf(page.webView).getLastLoadedUrl());
+        command(page, "suwanclient:login?" + URLEncoder.encode(USER, "UTF-8"));
+        await(cb::done);
+        assertTrue(page.isFinishing());
+        return cb;
+    }
+
+    @Test
+    public void startBuildsTheAdPluginAndActivatesOnceInitAnswers() throws Exception {
+        meta("SW_ADSDK_NAME", "_SWTouTiaoActionSDK");
+        SWAppDelegate.onCreate(app);
+        assertEquals(app, SWAppDelegate.context);
+        assertEquals(app, SWApplication.context);
+        assertTrue(SWApplication.commonAdApi instanceof SWTouTiaoActionSDKReflect);
+
+        init();
+        List<String> acs = new ArrayList<>();
+        await(() -> {
+            try {
+                acs.addAll(sent());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return acs.contains("activate");
+        });
+        assertEquals("init", acs.get(0));
+    }
+
+    @Test
+    public void initAsksForPrivacyOnceThenInits() throws Exception {
+        Cb<Void> cb = cb();
+        sdk.init(game, new SWInitEntity(), cb);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy instanceof ConfirmDialog);
+        click(privacy, "sw_id_dialog_custom_cancel");
+        ShadowLooper.idleMainLooper();
+        assertFalse(privacy.isShowing());
+        assertEquals(0, server.getRequestCount());
+        assertEquals(0, cb.calls);
+
+        sdk.init(game, new SWInitEntity(), cb);
+        click(ShadowDialog.getLatestDialog(), "sw_id_dialog_custom_ensure");
+        await(cb::done);
+        assertNull(cb.error);
+        assertTrue(AccountHelper.hasAgreedPrivacy(app));
+        assertTrue(SWApplication.sdkDispatcher.initialized);
+        assertEquals("init", sent().get(0));
+        assertEquals("1", SessionManager.getInstance().getAppInfo().getInitStatus());
+
+        // once initialised, no dialog even without the stored consent
+        app.getSharedPreferences(AccountHelper.PREFS, 0).edit().clear().commit();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Cb<Void> again = cb();
+        sdk.init(game, new SWInitEntity(), again);
+        await(again::done);
+        assertNull(again.error);
+        assertFalse(ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())
+                .stream().anyMatch(d -> d instanceof ConfirmDialog));
+    }
+
+    @Test
+    public void initFailuresReachTheGameWithAToast() throws Exception {
+        replies.put("init", "{\"code\":500,\"msg\":\"server down\"}");
+        AccountHelper.markPrivacyAgreed(app);
+        Cb<Void> cb = cb();
+        sdk.init(game, new SWInitEntity(), cb);
+        await(cb::done);
+        assertEquals(500, cb.error.code);
+        assertEquals("server down", ShadowToast.getTextOfLatestToast());
+        assertFalse(SWApplication.sdkDispatcher.initialized);
+
+        replies.put("init", ok("{\"initstatus\":\"0\",\"initstatusmsg\":\"closed\"}"));
+        Cb<Void> refused = cb();
+        sdk.init(game, new SWInitEntity(), refused);
+        await(refused::done);
+        assertEquals(0, refused.error.code);
+        assertEquals("closed", refused.error.msg);
+    }
+
+    @Test
+    public void initShowsTheNoticeWhenTheServerHasOne() throws Exception {
+        replies.put("richnotice", ok("{\"hasnotice\":\"1\",\"content\":\"c\"}"));
+        init();
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+    }
+
+    @Test
+    public void h5InitAnswersTheLoginLink() throws Exception {
+        Cb<Bundle> cb = cb();
+        sdk.h5Init(game, new SWInitEntity(), cb);
+        await(cb::done);
+        assertEquals("https://h5.example/h5login", cb.data.getString("h5LoginLink"));
+
+        replies.put("init", "{\"code\":401,\"msg\":\"bad game\"}");
+        Cb<Bundle> failed = cb();
+        sdk.h5Init(game, new SWInitEntity(), failed);
+        await(failed::done);
+        assertEquals(401, failed.error.code);
+        assertEquals("bad game", failed.error.msg);
+    }
+
+    @Test
+    public void loginThroughTheLoginPage() throws Exception {
+        init();
+        Cb<ResponseLoginData> cb = login();
+        assertEquals("501", cb.data.mUid);
+        assertEquals("neo", cb.data.mUsername);
+        assertEquals("s1", cb.data.mVsign);
+        assertEquals("1700", cb.data.time);
+        assertEquals(20, cb.data.mAge);
+        assertEquals("501", SessionManager.getInstance().getUser().getUserId());
+        assertEquals("501", AccountHelper.getRid(app));
+        assertEquals("neo", AccountHelper.getUsername(app));
+        assertEquals("501", RebateSdk.getInstance().getUserId());
+        assertEquals(20, sdk.realNameInfo.getInt("age"));
+        assertTrue(FloatWindowManager.isFloatWindowShowing());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndThePageFiresTheListener() throws Exception {
+        init();
+        login();
+        Cb<Void> out = cb();
+        sdk.logOut(game, out);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, out.calls);
+        assertNull(out.error);
+        assertNull(SessionManager.getInstance().getUser());
+        assertFalse(FloatWindowManager.isFloatWindowShowing());
+
+        // a logout inside the user centre
+        login();
+        Cb<Void> listener = cb();
+        sdk.setLogoutListener(game, listener);
+        sdk.openUserCenter(game);
+        SdkNetActivity centre = nextPage();
+        assertEquals("https://h5.example/uc", shadowOf(centre.webView).getLastLoadedUrl());
+        command(centre, "okgameclient:logout?");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, listener.calls);
+        assertNull(SessionManager.getInstance().getUser());
+        assertTrue(centre.isFinishing());
+    }
+
+    SWPayEntity payEntity(String productId) {
+        SWPayEntity p = new SWPayEntity();
+        p.setProductId(productId);
+        p.setRoleId("r1");
+        p.setServerId("s1");
+        p.setGamecno("g1");
+        return p;
+    }
+
+    @Test
+    public void payOpensTheCashierStoresTheOrderAndPolls() throws Exception {
+        replies.put("product", ok("{\"price\":\"6.00\",\"productid\":\"gold6\",\"param\":\"pp\",\"productname\":\"Gold\"}"));
+        replies.put("order", ok("{\"cno\":\"900\",\"price\":\"6.00\",\"url\":\"u\"}"));
+        replies.put("statusNew", ok("{\"status\":1}"));
+        init();
+        login();
+        sent();
+        Cb<Void> cb = cb();
+        sdk.pay(game, payEntity("gold6"), cb);
+        SdkNetActivity cashier = nextPage();
+        String payUrl = shadowOf(cashier.webView).getLastLoadedUrl();
+        assertTrue(payUrl, payUrl.startsWith("https://api.sdk.example/?") && payUrl.contains("s=PayApi.webPayViewNew"));
+        List<String> acs = sent();
+        assertEquals("product", acs.get(0));
+        assertEquals("order", acs.get(1));
+        assertNotNull(SdkInitializer.getInstance().getDatabase().findByOrderNo("900"));
+
+        // one pay at a time, until the cashier closes
+        sdk.pay(game, payEntity("gold6"), cb);
+        assertTrue(sent().isEmpty());
+        page.destroy();
+        assertFalse(SessionManager.getInstance().isPrivacyPending());
+
+        // status polling from 30 s; the server answers unpaid, so no success
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        await(() -> server.getRequestCount() > seen);
+        Map<String, String> poll = nextRequest();
+        seen++;
+        assertTrue(poll.get("path").endsWith("ac=statusNew"));
+        assertEquals("900", poll.get("cno"));
+        assertEquals(0, cb.calls);
+    }
+
+    @Test
+    public void payRefusesAnEmptyProductAndReportsOrderFailures() throws Exception {
+        init();
+        sent();
+        Cb<Void> cb = cb();
+        sdk.pay(game, payEntity(""), cb);
+        ShadowLooper.idleMainLooper();
+        assertEquals("商品id为空，请研发检查商品id是否已传", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent().isEmpty());
+
+        replies.put("product", ok("{\"price\":\"6.00\",\"productid\":\"gold6\",\"param\":\"pp\",\"productname\":\"Gold\"}"));
+        replies.put("order", "{\"code\":402,\"msg\":\"no stock\"}");
+        sdk.pay(game, payEntity("gold6"), cb);
+        await(cb::done);
+        assertEquals(402, cb.error.code);
+        assertFalse(SessionManager.getInstance().isPrivacyPending());
+    }
+
+    @Test
+    public void roleReportsGoByType() throws Exception {
+        init();
+        login();
+        sent();
+        SWRoleEntity role = new SWRoleEntity();
+        role.setRoleId("r9");
+        role.setServerId("s2");
+        sdk.sendRoleCreateData(game, role);
+        sdk.sendRoleLoginData(game, role);
+        sdk.sendRoleLevelUpdateData(game, role);
+        role.setType("2");
+        sdk.sendScenarioRoleData(game, role);
+        role.setType("x");
+        sdk.sendScenarioRoleData(game, role);
+        await(() -> server.getRequestCount() >= seen + 4);
+        Map<String, String> first = nextRequest();
+        assertEquals("r9", first.get("roleid"));
+        assertEquals("501", first.get("rid"));
+        assertTrue(first.get("path").endsWith("ac=create"));
+        seen++;
+        assertEquals(3, sent().size());
+        assertEquals(role, SessionManager.getInstance().getRoleEntity());
+        assertEquals(seen, server.getRequestCount());
+    }
+
+    @Test
+    public void realNameInfo() throws Exception {
+        init();
+        login();
+        replies.put("realNameState", ok("{\"state\":1,\"adult\":1,\"age\":20}"));
+        Cb<Bundle> cb = cb();
+        sdk.getRealNameInfo(game, cb);
+        await(cb::done);
+        assertEquals(1, cb.data.getInt("state"));
+        assertEquals(20, cb.data.getInt("age"));
+
+        replies.put("realNameState", "{\"code\":7,\"msg\":\"no record\"}");
+        Cb<Bundle> failed = cb();
+        sdk.getRealNameInfo(game, failed);
+        await(failed::done);
+        assertEquals(7, failed.error.code);
+        assertEquals("no record", failed.error.msg);
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void floatWindowFollowsTheSessionAndOpensTheUserCentre() throws Exception {
+        replies.put("userGift", ok("{\"giftlist\":[{\"id\":1}]}"));
+        init();
+        login();
+        assertTrue(FloatWindowManager.isFloatWindowShowing());
+        View shown = FloatWindowManager.floatView;
+        ImageView icon = shown.findViewById(ResourceUtil.getIdRes(app, "id_bok_float_view_icon"));
+        View redPoint = shown.findViewById(ResourceUtil.getIdRes(app, "id_bok_float_view_red_point"));
+        await(() -> icon.getDrawable() != null && redPoint.getVisibility() == View.VISIBLE);
+        sdk.onPause(game);
+        ShadowLooper.idleMainLooper();
+        assertFalse(FloatWindowManager.isFloatWindowShowing());
+        sdk.onResume(game);
+        assertTrue(FloatWindowManager.isFloatWindowShowing());
+
+        tap(FloatWindowManager.floatView);
+        assertEquals("https://h5.example/uc", shadowOf(nextPage().webView).getLastLoadedUrl());
+
+        sdk.onResume(game);
+        View again = FloatWindowManager.floatView;
+        SessionManager.getInstance().setUser(null);
+        tap(again);
+        ShadowLooper.idleMainLooper();
+        assertEquals("账号已退出，请重新登录游戏", ShadowToast.getTextOfLatestToast());
+        sdk.logOut(game, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(FloatWindowManager.isFloatWindowShowing());
+    }
+
+    @Test
+    public void customerServiceQqGroupAndMiniGame() throws Exception {
+        init();
+        login();
+        replies.put("customerService", ok("{\"info\":\"{\\\"workWeixin\\\":\\\"https://work.example/kf\\\",\\\"QQGroupKey\\\":\\\"k77\\\"}\",\"qq\":\"\"}"));
+        sdk.openCustomerService(game);
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals("https://work.example/kf", shadowOf(game).getNextStartedActivity().getDataString());
+
+        sdk.joinQQGroup(game);
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(game).getNextStartedActivity().getDataString().endsWith("%26k%3Dk77"));
+
+        replies.put("customerService", ok("{\"info\":\"\",\"qq\":\"\"}"));
+        sdk.joinQQGroup(game);
+        await(() -> "暂无配置QQ群".equals(ShadowToast.getTextOfLatestToast()));
+
+        replies.put("minigameList", ok("{\"list\":[1]}"));
+        Cb<Bundle> games = cb();
+        sdk.openGame(game, new SWRoleEntity(), true, games);
+        await(games::done);
+        assertEquals("{\"list\":[1]}", games.data.getString("data"));
+    }
+
+    @Test
+    public void exitDialogFinishesTheGameOnConfirm() throws Exception {
+        assertTrue(sdk.hasExitGameDialog(game));
+        sdk.showExitGameDialog(game);
+        ExitDialog exit = (ExitDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.processCommand("suwanclient:exit?");
+        assertFalse(exit.isShowing());
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void rewardAdWithoutAPlatformOnlyToasts() throws Exception {
+        meta("SW_PLATFORM", "_suwan_h5");
+        init();
+        List<String> events = new ArrayList<>();
+        sdk.setAdCallback(new IAdCallback() {
+            public void onAdLoaded(String p) { events.add(p); }
+            public void onAdFailed(String p, String e) { events.add(p); }
+            public void onAdPlayStart(String p) { events.add(p); }
+            public void onAdPlayEnd(String p) { events.add(p); }
+            public void onAdClosed(String p) { events.add(p); }
+            public void onAdClicked(String p) { events.add(p); }
+            public void onAdReward(String p) { events.add(p); }
+        });
+        sdk.playAd(game, "reward");
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未配置广告实现类"));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void lifecycleReachesTheDispatcherAndCps() throws Exception {
+        sdk.onCreate(game);
+        sdk.onStart(game);
+        sdk.onRestart(game);
+        sdk.onResume(game);
+        sdk.onPause(game);
+        sdk.onStop(game);
+        sdk.onBackPressed(game);
+        sdk.onActivityResult(1, 0, null, game);
+        sdk.onRequestPermissionsResult(game, 1, new String[0], new int[0]);
+        sdk.handleIntent(new Intent(), game);
+        sdk.onDestroy(game);
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            log.append(item.msg).append('\n');
+        }
+        for (String hook : new String[]{"onCreate", "onStart", "onRestart", "onResume", "onPause", "onStop",
+                "onBackPressed", "onActivityResult", "onRequestPermissionsResult", "onNewIntent", "onDestroy"}) {
+            assertTrue(hook, log.toString().contains("CpsManager " + hook));
+        }
+    }
+}

@@ -469,6 +469,15 @@ public class ChannelSdkTest extends ChannelTestBase {
         exit.processCommand("suwanclient:exit?");
         assertFalse(exit.isShowing());
         assertTrue(game.isFinishing());
+
+        // the page fails to load: the native layout, whose cancel keeps the game
+        Activity other = activity();
+        sdk.showExitGameDialog(other);
+        ExitDialog fallback = (ExitDialog) ShadowDialog.getLatestDialog();
+        shadowOf(fallback.webView).getWebViewClient().onReceivedHttpError(fallback.webView, null, null);
+        click(fallback, "sw_id_dialog_custom_cancel");
+        assertFalse(fallback.isShowing());
+        assertFalse(other.isFinishing());
     }
 
     @Test

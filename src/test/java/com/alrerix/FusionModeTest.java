@@ -215,6 +215,13 @@ public class FusionModeTest extends ChannelTestBase {
 
         platform.awLogout();
         ShadowLooper.idleMainLooper();
-        assertTrue(results.contains("logout9"));
+        assertEquals("[init1, logout9]", results.toString());
+
+        // a logout inside the channel's user centre reaches the game through the logout listener
+        SWOutSdk.getInstance().openUserCenter(game);
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        SdkNetActivity centre = Robolectric.buildActivity(SdkNetActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(centre.webView).getWebViewClient().shouldOverrideUrlLoading(centre.webView, "suwanclient:logout?");
+        assertEquals("[init1, logout9, logout9]", results.toString());
     }
 }

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -371,12 +373,15 @@ public class ChannelSdkTest extends ChannelTestBase {
         role.setType("x");
         sdk.sendScenarioRoleData(game, role);
         await(() -> server.getRequestCount() >= seen + 4);
-        Map<String, String> first = nextRequest();
-        assertEquals("r9", first.get("roleid"));
-        assertEquals("501", first.get("rid"));
-        assertTrue(first.get("path").endsWith("ac=create"));
-        seen++;
-        assertEquals(3, sent().size());
+        List<String> acs = new ArrayList<>();
+        for (; seen < server.getRequestCount(); seen++) { // the four posts may arrive in any order
+            Map<String, String> r = nextRequest();
+            assertEquals("r9", r.get("roleid"));
+            assertEquals("501", r.get("rid"));
+            acs.add(r.get("path").replaceAll(".*ac=", ""));
+        }
+        Collections.sort(acs);
+        assertEquals(Arrays.asList("create", "level", "login", "login"), acs);
         assertEquals(role, SessionManager.getInstance().getRoleEntity());
         assertEquals(seen, server.getRequestCount());
     }

@@ -250,7 +250,9 @@ public class SdkDispatcher {
         SessionManager.getInstance().setUser(null);
         FloatWindowManager.destroyFloatWindow(context);
         stopPolling();
-        callback.onPositive(null);
+        if (callback != null) { // the page's logout comes without a listener when the game set none
+            callback.onPositive(null);
+        }
     }
 
     public void setLogoutListener(Context context, ICallback<Void> callback) {

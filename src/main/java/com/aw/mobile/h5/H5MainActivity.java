@@ -142,7 +142,7 @@ public class H5MainActivity extends Activity {
                 if (code == 9) {
                     feedbackToServer("registerLogout", SUCCESS, null);
                 } else if (code == 10) {
-                    feedbackToServer("registerLogout", SUCCESS, "注销登录失败！:"+code);
+                    feedbackToServer("registerLogout", FAIL, "注销登录失败！:"+code);
                 }
             }
 
@@ -184,6 +184,7 @@ public class H5MainActivity extends Activity {
         String resultStr = "success";
         if (exitCode == FAIL) {
             resultStr = "fail";
+            msg = JSONObject.quote(msg);
         } else if (TextUtils.isEmpty(msg)) {
             msg = "{}";
         }
@@ -250,6 +251,7 @@ public class H5MainActivity extends Activity {
         //启动背景图片
         backGround = new ImageView(this);
         backGround.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        showH5BackGroundView();
 
         // 顺序
         parent.addView(webView);
@@ -272,6 +274,7 @@ public class H5MainActivity extends Activity {
         AwSdkConstant.H5URL = String.format("https://h5.gamehost.example/awindex.html?platform=android&gameid=%s&adid=%s"
                 , AwUtils.getIntFromMateData(mContext, "AW_GAME_ID")+""
                 , AwUtils.getIntFromMateData(mContext, "AW_ADID")+"");
+        url = AwSdkConstant.H5URL;
         LogUtil.e(AwSdkConstant.H5URL);
         WebViewCacheInterceptorInst.getInstance().loadUrl(webView, AwSdkConstant.H5URL);
     }
@@ -645,10 +648,9 @@ public class H5MainActivity extends Activity {
             } else {
                 userExtraParams.setType(3);
             }
+            AwPlatform.getInstance().awSubmitExtend(userExtraParams);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            AwPlatform.getInstance().awSubmitExtend(userExtraParams);
         }
     }
 

@@ -13,4 +13,4 @@ SERVER=$!
 trap 'kill $SERVER' EXIT
 until grep -q "GameServer on" target/gameserver.log; do kill -0 $SERVER; sleep 0.2; done
 mvn -B -q -Pexample test -Daw.server="http://127.0.0.1:$PORT" -Daw.urls="$URLS"
-echo "server log: target/gameserver.log"
+echo "logs: target/gameserver.log, target/example-stderr.log"

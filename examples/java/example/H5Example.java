@@ -22,7 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The host's part of the H5 game under Robolectric, and no more: it launches the launcher activity,
@@ -35,10 +39,14 @@ public class H5Example {
     private final Application app = RuntimeEnvironment.getApplication();
     private WebView page;
     private String pageUrl;
-    private Dialog dialog;
+    private final Set<Dialog> dialogs = new HashSet<>();
 
     @Test
     public void run() throws Exception {
+        // Android's log and the stack traces the libraries print go to a file, the story to the console.
+        System.setErr(new PrintStream(new FileOutputStream("target/example-stderr.log"), true));
+        // The host grants the SDK's runtime permissions at install, as `adb install -g` would.
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(3000);
         for (String url : System.getProperty("aw.urls", "aiwaclient:init? aiwaclient:login?").trim().split("\\s+")) {
@@ -63,11 +71,11 @@ public class H5Example {
         }
     }
 
-    /** Runs the main looper until nothing happens for 1.5 s, at most simMs of simulated time ahead. */
+    /** Runs the main looper until nothing happens for 3 s, at most simMs of simulated time ahead. */
     private void settle(long simMs) throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long quiet = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quiet < 1500) {
+        while (System.currentTimeMillis() - quiet < 3000) {
             long wait = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             if (main.getNextScheduledTaskTime().isZero() || wait > simMs) {
                 Thread.sleep(20);
@@ -86,23 +94,36 @@ public class H5Example {
 
     private void report() throws Exception {
         Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            open(next);
-        }
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest != dialog && latest != null && latest.isShowing()) {
-            dialog = latest;
-            System.out.println("dialog   " + latest.getClass().getSimpleName() + texts(latest.getWindow().getDecorView()));
-        }
+        do {
+            dialogs();
+            next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+            }
+        } while (next != null);
         if (page != null && shadowOf(page).getLastLoadedUrl() != null && !shadowOf(page).getLastLoadedUrl().equals(pageUrl)) {
             pageUrl = shadowOf(page).getLastLoadedUrl();
             System.out.println("page  <- " + pageUrl);
         }
     }
 
+    private void dialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialogs.add(dialog)) {
+                System.out.println("dialog   " + dialog.getClass().getSimpleName() + texts(dialog.getWindow().getDecorView()));
+                // The first-run consent popup waits for the player: the example agrees for them.
+                View agree = dialog.findViewById(app.getResources().getIdentifier("cysdk_popups_submit", "id", app.getPackageName()));
+                if (agree != null && dialog.isShowing()) {
+                    System.out.println("player   taps" + texts(agree));
+                    agree.performClick();
+                }
+            }
+        }
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView) {
-            return view.isShown() ? " [" + ((TextView) view).getText() + "]" : "";
+            return view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0 ? " [" + ((TextView) view).getText() + "]" : "";
         }
         StringBuilder b = new StringBuilder();
         if (view instanceof ViewGroup) {

@@ -1,2 +1,2 @@
-// Offline copy of the game page script, served by the cache layer.
-window.awGameAssets = "h5cache";
+// Offline copy served by the H5 cache layer for any URL ending in /js/game.js.
+window.awGameCached = true;

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.Button;
 
 import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.ui.activity.AwAuthLoginActivity;
+import com.evrolix.gamesdk.ui.activity.AwSplashActivity;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -32,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.Scanner;
@@ -88,7 +92,10 @@ public class H5MainActivityTest {
         java.lang.reflect.Field uid = H5MainActivity.class.getDeclaredField("uid");
         uid.setAccessible(true);
         uid.set(null, null);
-        activity = Robolectric.buildActivity(H5MainActivity.class).setup().get();
+    }
+
+    private void launch(Intent intent) {
+        activity = Robolectric.buildActivity(H5MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         page = (WebView) ((com.tencent.smtt.sdk.WebView) root.getChildAt(0)).getView();
@@ -148,7 +155,19 @@ public class H5MainActivityTest {
     }
 
     @Test
-    public void launchLoadsTheGameUrlThroughTheCacheLayerAndStoresTheDeviceIds() throws Exception {
+    public void theLauncherOpensTheGameWhichLoadsItsUrlThroughTheCacheLayerAndStoresTheDeviceIds() throws Exception {
+        AwSplashActivity splash = Robolectric.buildActivity(AwSplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(splash.resourceId("cysdk_popups_submit", "id")).performClick();
+        ShadowActivity.PermissionsRequest storage = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(1915, storage.requestCode);
+        splash.onRequestPermissionsResult(1915, storage.requestedPermissions, new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Intent game = shadowOf(splash).getNextStartedActivity();
+        assertEquals(H5MainActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        launch(game);
         assertEquals(GAME_URL, AwSdkConstant.H5URL);
         assertEquals(GAME_URL, shadowOf(page).getLastLoadedUrl());
         SharedPreferences prefs = activity.getSharedPreferences("aw_xml", Context.MODE_PRIVATE);
@@ -160,15 +179,16 @@ public class H5MainActivityTest {
         assertTrue(new Scanner(js.getData(), "UTF-8").useDelimiter("\\A").next().contains("awGameCached"));
         assertNull(client().shouldInterceptRequest(page, "https://cdn.example/v3/page.html"));
 
-        View splash = ((ViewGroup) ((View) page.getParent()).getParent()).getChildAt(1);
+        View splashView = ((ViewGroup) ((View) page.getParent()).getParent()).getChildAt(1);
         client().onPageFinished(page, "about:blank");
-        assertNotNull(splash.getParent());
+        assertNotNull(splashView.getParent());
         client().onPageFinished(page, GAME_URL);
-        assertNull(splash.getParent());
+        assertNull(splashView.getParent());
     }
 
     @Test
     public void pageBridgeCallsReachAwPlatformAndResultsComeBackAsJavaScript() throws Exception {
+        launch(null);
         send("aiwaclient:role?{\"type\":\"create\"}");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
@@ -201,11 +221,16 @@ public class H5MainActivityTest {
         send("aiwaclient:openUrl?https://kf.example/chat");
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("kf-123", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("https://kf.example/chat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        Intent view;
+        do {
+            view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(view.getAction()));
+        assertEquals("https://kf.example/chat", view.getDataString());
     }
 
     @Test
     public void aFailedLogoutReachesThePageAsAFailWithAQuotedMessage() throws Exception {
+        launch(null);
         send("aiwaclient:init?");
         awaitResult("init", "success");
         logoutReply = "{\"code\":500,\"msg\":\"busy\"}";
@@ -215,6 +240,7 @@ public class H5MainActivityTest {
 
     @Test
     public void noNetworkShowsTheErrorDialogWhoseRetryReloadsTheGame() {
+        launch(null);
         client().onReceivedError(page, -5, "no network", GAME_URL);
         assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -227,6 +253,7 @@ public class H5MainActivityTest {
 
     @Test
     public void backCallsAwExitWhichLogsOutAndTellsThePage() throws Exception {
+        launch(null);
         send("aiwaclient:init?");
         awaitResult("init", "success");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

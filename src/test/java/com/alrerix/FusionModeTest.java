@@ -99,6 +99,7 @@ public class FusionModeTest extends ChannelTestBase {
     }
 
     final List<Map<String, String>> seen = new ArrayList<>();
+    int taken;
 
     /** The first request sent to a path ending so, waiting for it if need be. */
     Map<String, String> until(String path) throws Exception {
@@ -110,8 +111,9 @@ public class FusionModeTest extends ChannelTestBase {
                 }
             }
             assertTrue("no request to " + path, i < 20);
-            ShadowLooper.idleMainLooper();
+            await(() -> server.getRequestCount() > taken); // a reply may have to reach the main looper first
             seen.add(next());
+            taken++;
         }
     }
 

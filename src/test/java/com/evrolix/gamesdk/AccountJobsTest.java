@@ -151,7 +151,9 @@ public class AccountJobsTest extends SdkTestBase {
         click(menu, "cysdk_btn_personal_service");
         assertEquals("https://sdk-h5.example/kf", next().getDataString());
         click(openMenu(), "cysdk_btn_personal_gift");
-        open(AwUserCenterActivity.class);
+        WebView gift = page(open(AwUserCenterActivity.class), "cysdk_user_center_web");
+        prompt(gift, "hideLoading", "");
+        assertEquals("javascript:_sdk.showGiftCode()", shadowOf(gift).getLastLoadedUrl());
         click(openMenu(), "cysdk_btn_personal_hide");
         assertTrue((Boolean) popupField("isAlphaState"));
         click(openMenu(), "cysdk_btn_personal_account");
@@ -195,6 +197,12 @@ public class AccountJobsTest extends SdkTestBase {
         assertTrue(navigate(page(uc, "cysdk_user_center_web"), "aiwaclient:logout?"));
         assertTrue(keys().contains("logout"));
         assertEquals("logout:9", results.get(3));
+        assertTrue(uc.isFinishing());
+        // and its close link slides the page away, then closes
+        AwUserCenterActivity.startThisActivity(game);
+        uc = open(AwUserCenterActivity.class);
+        assertTrue(navigate(page(uc, "cysdk_user_center_web"), "aiwaclient:close?"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(uc.isFinishing());
     }
 

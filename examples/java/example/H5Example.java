@@ -47,6 +47,13 @@ public class H5Example {
         System.setErr(new PrintStream(new FileOutputStream("target/example-stderr.log"), true));
         // The host grants the SDK's runtime permissions at install, as `adb install -g` would.
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        String plugin = System.getProperty("aw.fusion", "");
+        if (!plugin.isEmpty()) {
+            // A fusion build: the app is installed with meta-data AW_FUSION_PLUGIN and starts again with it.
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("AW_FUSION_PLUGIN", plugin);
+            app.onCreate();
+        }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(3000);
         for (String url : System.getProperty("aw.urls", "aiwaclient:init? aiwaclient:login?").trim().split("\\s+")) {
@@ -111,8 +118,12 @@ public class H5Example {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialogs.add(dialog)) {
                 System.out.println("dialog   " + dialog.getClass().getSimpleName() + texts(dialog.getWindow().getDecorView()));
-                // The first-run consent popup waits for the player: the example agrees for them.
+                // The first-run consent popup (and the channel SDK's privacy prompt in fusion mode) waits for the
+                // player: the example agrees for them.
                 View agree = dialog.findViewById(app.getResources().getIdentifier("cysdk_popups_submit", "id", app.getPackageName()));
+                if (agree == null) {
+                    agree = dialog.findViewById(app.getResources().getIdentifier("sw_id_dialog_custom_ensure", "id", app.getPackageName()));
+                }
                 if (agree != null && dialog.isShowing()) {
                     System.out.println("player   taps" + texts(agree));
                     agree.performClick();

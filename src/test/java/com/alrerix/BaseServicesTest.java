@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.alrerix.core.handler.CrashHandler;
@@ -29,6 +30,7 @@ import com.alrerix.package_.account.DevicePaths;
 import com.alrerix.package_.account.PermissionUtil;
 import com.alrerix.package_.account.ResourceUtil;
 import com.alrerix.package_.account.SdCardFileStorage;
+import com.alrerix.package_.account.SdkLogger;
 import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.init.InitResult;
 
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -104,8 +107,7 @@ public class BaseServicesTest extends ChannelTestBase {
         replies.put("activate", "{\"code\":500,\"msg\":\"busy\"}");
         ActivateFlagHelper.activateWhenReady(app);
         assertEquals("2002", nextRequest().get("adid"));
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        await(() -> ShadowLog.getLogsForTag(SdkLogger.TAG).stream().anyMatch(l -> l.msg.startsWith("Activate failed")));
         assertFalse(ActivateFlagHelper.isActivated(app));
     }
 
@@ -199,7 +201,7 @@ public class BaseServicesTest extends ChannelTestBase {
         session.getOrderCallback().onSuccess("c2");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals("c2", nextRequest().get("cno"));
-        Thread.sleep(300);
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0); // the reply armed the retry
         ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
         assertEquals("c2", nextRequest().get("cno"));
         await(() -> db.findByOrderNo("c2") == null);

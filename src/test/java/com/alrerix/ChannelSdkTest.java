@@ -16,6 +16,7 @@ import com.alrerix.clogic.in.sdknet.SdkNetActivity;
 import com.alrerix.clogic.out.IAdCallback;
 import com.alrerix.clogic.out.SWAppDelegate;
 import com.alrerix.clogic.out.SWApplication;
+import com.alrerix.core.adapi.CommonAdApi;
 import com.alrerix.core.handler.SdkDispatcher;
 import com.alrerix.core.order.SdkInitializer;
 import com.alrerix.core.view.ConfirmDialog;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -97,6 +99,33 @@ public class ChannelSdkTest extends ChannelTestBase {
     }
 
     int seen;
+
+    /** Waits until n requests whose path contains part have arrived (others are passed over) and returns them. */
+    List<Map<String, String>> take(int n, String part) throws Exception {
+        List<Map<String, String>> got = new ArrayList<>();
+        for (int i = 0; got.size() < n; i++, Thread.sleep(10)) {
+            assertTrue("timed out waiting for " + part, i < 500);
+            ShadowLooper.idleMainLooper();
+            for (; got.size() < n && server.getRequestCount() > seen; seen++) {
+                Map<String, String> r = nextRequest();
+                if (r.get("path").contains(part)) {
+                    got.add(r);
+                }
+            }
+        }
+        return got;
+    }
+
+    /** A marketad plugin that records the calls it gets (name and a String argument). */
+    List<String> adPlugin() {
+        List<String> calls = new ArrayList<>();
+        SWApplication.commonAdApi = (CommonAdApi) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{CommonAdApi.class},
+                (proxy, m, a) -> {
+                    calls.add(m.getName() + (a != null && a[0] instanceof String ? " " + a[0] : ""));
+                    return null;
+                });
+        return calls;
+    }
 
     static <T> Cb<T> cb() {
         return new Cb<>();
@@ -256,7 +285,9 @@ public class ChannelSdkTest extends ChannelTestBase {
     @Test
     public void loginThroughTheLoginPage() throws Exception {
         init();
+        List<String> ad = adPlugin();
         Cb<ResponseLoginData> cb = login();
+        assertEquals(Arrays.asList("setUserId 501", "onNewUserLogin"), ad);
         assertEquals("501", cb.data.mUid);
         assertEquals("neo", cb.data.mUsername);
         assertEquals("s1", cb.data.mVsign);
@@ -312,42 +343,36 @@ public class ChannelSdkTest extends ChannelTestBase {
         replies.put("statusNew", ok("{\"status\":1}"));
         init();
         login();
-        sent();
         Cb<Void> cb = cb();
         sdk.pay(game, payEntity("gold6"), cb);
         SdkNetActivity cashier = nextPage();
         String payUrl = shadowOf(cashier.webView).getLastLoadedUrl();
         assertTrue(payUrl, payUrl.startsWith("https://api.sdk.example/?") && payUrl.contains("s=PayApi.webPayViewNew"));
-        List<String> acs = sent();
-        assertEquals("product", acs.get(0));
-        assertEquals("order", acs.get(1));
+        List<String> acs = sent(); // the float icon's requests may come in between
+        acs.retainAll(Arrays.asList("product", "order"));
+        assertEquals(Arrays.asList("product", "order"), acs);
         assertNotNull(SdkInitializer.getInstance().getDatabase().findByOrderNo("900"));
 
         // one pay at a time, until the cashier closes
         sdk.pay(game, payEntity("gold6"), cb);
-        assertTrue(sent().isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("sw-test").stream().anyMatch(l -> l.msg.equals("SDK页面正在显示中")));
         page.destroy();
         assertFalse(SessionManager.getInstance().isPrivacyPending());
 
         // status polling from 30 s; the server answers unpaid, so no success
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
-        await(() -> server.getRequestCount() > seen);
-        Map<String, String> poll = nextRequest();
-        seen++;
-        assertTrue(poll.get("path").endsWith("ac=statusNew"));
-        assertEquals("900", poll.get("cno"));
+        assertEquals("900", take(1, "ac=statusNew").get(0).get("cno"));
         assertEquals(0, cb.calls);
     }
 
     @Test
     public void payRefusesAnEmptyProductAndReportsOrderFailures() throws Exception {
         init();
-        sent();
         Cb<Void> cb = cb();
         sdk.pay(game, payEntity(""), cb);
         ShadowLooper.idleMainLooper();
         assertEquals("商品id为空，请研发检查商品id是否已传", ShadowToast.getTextOfLatestToast());
-        assertTrue(sent().isEmpty());
+        assertFalse(sent().contains("product"));
 
         replies.put("product", ok("{\"price\":\"6.00\",\"productid\":\"gold6\",\"param\":\"pp\",\"productname\":\"Gold\"}"));
         replies.put("order", "{\"code\":402,\"msg\":\"no stock\"}");
@@ -361,7 +386,6 @@ public class ChannelSdkTest extends ChannelTestBase {
     public void roleReportsGoByType() throws Exception {
         init();
         login();
-        sent();
         SWRoleEntity role = new SWRoleEntity();
         role.setRoleId("r9");
         role.setServerId("s2");
@@ -372,10 +396,8 @@ public class ChannelSdkTest extends ChannelTestBase {
         sdk.sendScenarioRoleData(game, role);
         role.setType("x");
         sdk.sendScenarioRoleData(game, role);
-        await(() -> server.getRequestCount() >= seen + 4);
         List<String> acs = new ArrayList<>();
-        for (; seen < server.getRequestCount(); seen++) { // the four posts may arrive in any order
-            Map<String, String> r = nextRequest();
+        for (Map<String, String> r : take(4, "ct=role&")) { // the four posts may arrive in any order
             assertEquals("r9", r.get("roleid"));
             assertEquals("501", r.get("rid"));
             acs.add(r.get("path").replaceAll(".*ac=", ""));
@@ -383,7 +405,7 @@ public class ChannelSdkTest extends ChannelTestBase {
         Collections.sort(acs);
         assertEquals(Arrays.asList("create", "level", "login", "login"), acs);
         assertEquals(role, SessionManager.getInstance().getRoleEntity());
-        assertEquals(seen, server.getRequestCount());
+        assertTrue(Collections.disjoint(acs, sent())); // type "x": nothing
     }
 
     @Test
@@ -507,6 +529,7 @@ public class ChannelSdkTest extends ChannelTestBase {
 
     @Test
     public void lifecycleReachesTheDispatcherAndCps() throws Exception {
+        List<String> ad = adPlugin();
         sdk.onCreate(game);
         sdk.onStart(game);
         sdk.onRestart(game);
@@ -518,6 +541,7 @@ public class ChannelSdkTest extends ChannelTestBase {
         sdk.onRequestPermissionsResult(game, 1, new String[0], new int[0]);
         sdk.handleIntent(new Intent(), game);
         sdk.onDestroy(game);
+        assertEquals(Arrays.asList("startApp", "onResume", "onPause", "onRequestPermissionsResult", "onDestroy"), ad);
         StringBuilder log = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             log.append(item.msg).append('\n');

@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alrerix.clogic.out.ICallback;
 import com.alrerix.clogic.out.SWApplication;
 import com.alrerix.clogic.out.SWUser;
 import com.alrerix.core.net.ActionEventReporter;
@@ -102,7 +103,10 @@ public class SdkNetActivity extends Activity {
         switch (method) {
             case "login": {
                 SWUser user = ActionEventReporter.gson.fromJson(payload, SWUser.class);
-                SessionManager.getInstance().getUserCallback().onPositive(user);
+                ICallback<SWUser> callback = SessionManager.getInstance().getUserCallback();
+                if (callback != null) { // none before the game's first login (user centre opened logged out)
+                    callback.onPositive(user);
+                }
                 finish();
                 break;
             }

@@ -281,11 +281,12 @@ public class AccountJobsTest extends SdkTestBase {
         AwGzhServiceActivity gzh = open(AwGzhServiceActivity.class);
         assertEquals("客服工作时间：9:00-18:00", text(gzh, "cysdk_gzh_text"));
         ImageView qr = (ImageView) view(gzh, "cysdk_gzh_img");
-        for (int i = 0; i < 400 && qr.getDrawable() == null; i++) {
+        for (int i = 0; i < 1500 && qr.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(keys().contains("gzh.png"));
+        assertTrue(qr.getDrawable() != null);
         click(gzh, "cysdk_gzh_click");
         assertEquals(1918, shadowOf(gzh).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -318,7 +319,9 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals("yk1", text(pwd, "cysdk_get_pwd_user_ttf_2"));
         type(pwd, "cysdk_get_pwd_password_edit", "123");
         click(pwd, "cysdk_get_pwd_btn");
+        assertEquals("123", sent("change_passwd").get("user_password"));
         assertFalse(pwd.isFinishing());
+        assertEquals(Arrays.asList("init:1", "login:3"), results);
         type(pwd, "cysdk_get_pwd_password_edit", "np123456");
         click(pwd, "cysdk_get_pwd_btn");
         Map<String, String> sent = sent("change_passwd");
@@ -344,7 +347,7 @@ public class AccountJobsTest extends SdkTestBase {
         click(pwd, "cysdk_get_pwd_btn");
         assertEquals("3", sent("find_passwd").get("vcode_type"));
         assertEquals("np654321", sent("find_passwd").get("user_password"));
-        assertEquals("13800000006", game.getSharedPreferences("aw_xml", 0).getString("account", ""));
+        assertEquals("np654321", game.getSharedPreferences("aw_xml", 0).getString("password", ""));
         assertEquals("找回密码成功，返回登录页面！", ShadowToast.getTextOfLatestToast());
         // the find-password screen opens (its code field id mended) and sends its code
         AwFindPasswordActivity.startThisActivity(game);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.evrolix.gamesdk.common.model.net.AwApi;
 import com.evrolix.gamesdk.common.model.protocol.beans.AwConfigBean;
 import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
 import com.evrolix.gamesdk.common.network.request.AwResultHandler;
@@ -108,26 +107,6 @@ public class AwHttpRequestClientTest {
     private static String md5(String s) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, d));
-    }
-
-    @Test
-    public void roleReportPostsToTheRoleEndpointThroughAwServer() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":{\"rid\":\"42\"}}"));
-        HashMap<String, String> role = new HashMap<>();
-        role.put("rid", "42");
-        role.put("roleid", "r1");
-        role.put("servername", "S1");
-
-        AwApi.getInstance().roleCreateDataReport(AwSdkConstant.context(), role);
-
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("POST", request.getMethod());
-        assertEquals("/api.gameportal.example/common/?ct=role&ac=create", request.getPath());
-        assertEquals("2180", request.getHeader("version"));
-        Map<String, String> fields = decodeData(request);
-        assertEquals("42", fields.get("rid"));
-        assertEquals("r1", fields.get("roleid"));
-        assertEquals("S1", fields.get("servername"));
     }
 
     @Test

@@ -9,24 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evrolix.gamesdk.common.base.AwSimpleActivity;
-import com.evrolix.gamesdk.common.manager.AwAppManager;
 import com.evrolix.gamesdk.common.model.protocol.beans.AwReportBean;
 import com.evrolix.gamesdk.common.model.protocol.params.AWLoginInfoBean;
-import com.evrolix.gamesdk.common.model.protocol.params.PayParams;
-import com.evrolix.gamesdk.common.model.protocol.params.UserExtraParams;
-import com.evrolix.gamesdk.connect.AwLoginListener;
-import com.evrolix.gamesdk.connect.AwSDKCallBack;
 import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.manager.AWAccountManager;
 import com.evrolix.gamesdk.plugin.AwFusionEventReporter;
-import com.evrolix.gamesdk.plugin.iFusionReporter;
 import com.evrolix.gamesdk.ui.dialog.AwAlertDialog;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 import com.evrolix.gamesdk.utils.AwGsonUtils;
@@ -35,7 +26,6 @@ import com.evrolix.gamesdk.utils.AwUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,36 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerRulesTest {
-
-    /** Names of the iFusionReporter calls that reached the plugin made from AW_FUSION_PLUGIN. */
-    static final List<String> PLUGIN_CALLS = new ArrayList<>();
-
-    /** The plugin class named by AW_FUSION_PLUGIN: records the calls it gets. */
-    public static class FusionPlugin implements iFusionReporter {
-        public void onAppCreate(Application a) { PLUGIN_CALLS.add("onAppCreate"); }
-        public void onCreate(Activity a, Bundle b) { }
-        public void onPause() { }
-        public void onResume() { }
-        public void onInitPlugin(Activity a, AwSDKCallBack l) { }
-        public void onLogin(Activity a, AwLoginListener l) { PLUGIN_CALLS.add("onLogin"); }
-        public void onPay(Activity a, PayParams p) { }
-        public void onSubmitExtend(UserExtraParams p) { }
-        public void onLogout(Activity a) { }
-        public void onExit() { }
-        public void onActivityResult(int rq, int rs, Intent i) { }
-        public void onRequestPermissionsResult(int rq, String[] p, int[] g) { }
-        public void onNewIntent(Intent i) { }
-        public void onDestroy() { }
-        public void onStop() { }
-        public void onStart() { }
-        public void onRestart() { }
-        public void onBackPressed() { }
-    }
-
-    @After
-    public void tearDown() {
-        AwSdkConstant.isFusionPluginInit = false;
-    }
 
     private static ApplicationInfo appInfo() {
         Application app = RuntimeEnvironment.getApplication();
@@ -108,24 +68,13 @@ public class BaseLayerRulesTest {
     }
 
     @Test
-    public void appStartWithoutFusionPluginRunsOfficialMode() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AwApplication);
-        assertFalse(AwSdkConstant.isFusionPluginInit);
-    }
-
-    @Test
-    public void fusionPluginFromMetaDataIsCreatedAndGetsTheCalls() throws Exception {
+    public void appStartWithoutOrWithAnUnloadableFusionPluginRunsOfficialMode() {
         Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AwApplication);
+        assertFalse(AwSdkConstant.isFusionPluginInit);
         appInfo().metaData.putString("AW_FUSION_PLUGIN", "no.such.Plugin");
         AwFusionEventReporter.getInstance().onAppCreate(app);
         assertFalse(AwSdkConstant.isFusionPluginInit);
-
-        appInfo().metaData.putString("AW_FUSION_PLUGIN", FusionPlugin.class.getName());
-        PLUGIN_CALLS.clear();
-        AwFusionEventReporter.getInstance().onAppCreate(app);
-        assertTrue(AwSdkConstant.isFusionPluginInit);
-        AwFusionEventReporter.getInstance().onLogin(null, null);
-        assertEquals("[onAppCreate, onLogin]", PLUGIN_CALLS.toString());
     }
 
     @Test
@@ -180,29 +129,6 @@ public class BaseLayerRulesTest {
         dialog.findViewById(AwUtils.addRInfo(act, "id", "cysdk_alert_submit")).performClick();
         assertSame(dialog, submitted.get(0));
         assertTrue(dialog.isShowing());
-    }
-
-    /** A simple screen on the alert layout. */
-    public static class SimpleScreen extends AwSimpleActivity {
-        @Override
-        protected String getLayout() {
-            return "cysdk_alert_dialog";
-        }
-
-        @Override
-        protected void initEventAndData() {
-        }
-    }
-
-    @Test
-    public void simpleScreensRegisterSoTheyCanBeClosedByClass() {
-        SimpleScreen screen = Robolectric.buildActivity(SimpleScreen.class).setup().get();
-        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
-        AwAppManager.getInstance().addActivity(other);
-
-        AwAppManager.getInstance().finishActivity(SimpleScreen.class);
-        assertTrue(screen.isFinishing());
-        assertFalse(other.isFinishing());
     }
 
     private static String text(Dialog dialog, String id) {

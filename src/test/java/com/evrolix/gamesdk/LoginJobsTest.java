@@ -102,8 +102,10 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(floatShown());
         // the first login of the process shows the welcome banner for 3 s, then answers the game
         assertTrue(text(banner(), "cysdk_autologin_content").contains("欢迎回来"));
-        Thread.sleep(3300);
-        settle();
+        for (int i = 0; i < 200 && !results.contains("login:3"); i++) {
+            Thread.sleep(50); // the banner's java.util.Timer
+            settle();
+        }
         assertEquals(Arrays.asList("init:1", "login:3"), results);
         assertEquals("7001", loginBean.getUid());
         assertEquals(TOKEN, AwSdkConstant.AUTO_TOKEN);
@@ -174,11 +176,11 @@ public class LoginJobsTest extends SdkTestBase {
         AwRegSuccessActivity done = open(AwRegSuccessActivity.class);
         assertEquals(account, text(done, "cysdk_tv_account"));
         assertEquals(text(reg, "cysdk_reg_pwd_edit"), text(done, "cysdk_tv_password"));
-        assertTrue(results.isEmpty() || results.equals(Arrays.asList("init:1")));
+        assertEquals(Arrays.asList("init:1"), results);
         // the 6 s countdown saves the screenshot and enters the game
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         settle();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("保存"));
+        assertEquals("账号密码保存至手机相册！", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("init:1", "login:3"), results);
         assertEquals("cpreg01", loginBean.getUserName());
     }

@@ -262,5 +262,9 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("绑定手机成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("init:1", "login:3"), results);
         assertTrue(bind.isFinishing());
+        // opened later from the user centre or the register-success screen, it logs no one in again
+        AwBindPhoneActivity.startThisActivity(game);
+        click(open(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
+        assertEquals(Arrays.asList("init:1", "login:3"), results);
     }
 }

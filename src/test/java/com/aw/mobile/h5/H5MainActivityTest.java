@@ -20,6 +20,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.ui.activity.AwAuthLoginActivity;
@@ -180,6 +181,7 @@ public class H5MainActivityTest {
         assertNull(client().shouldInterceptRequest(page, "https://cdn.example/v3/page.html"));
 
         View splashView = ((ViewGroup) ((View) page.getParent()).getParent()).getChildAt(1);
+        assertNotNull(((ImageView) splashView).getDrawable());
         client().onPageFinished(page, "about:blank");
         assertNotNull(splashView.getParent());
         client().onPageFinished(page, GAME_URL);

@@ -4,12 +4,15 @@
  * game SDK and the channel SDK post to. The SDKs reach it through the `aw.server` setting: a request for
  * https://HOST/PATH?QUERY arrives as /HOST/PATH?QUERY. Each reply is computed from the request and
  * wrapped as {"code":200,"msg":"ok","data":...}; any other code is an error. Its billing answers unpaid:
- * an order's status never becomes paid.
+ * an order's status never becomes paid, and a platform-coin payment is always refused.
  */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 public class GameServer {
 
@@ -147,7 +152,7 @@ public class GameServer {
                         "find_passwd", gf + "find_passwd", "bind_mobile", gf + "bind_mobile",
                         "check_vcode", gf + "check_vcode", "change_passwd", gf + "change_passwd"),
                 "kefu", obj("qq", "mqqwpa://im/chat?chat_type=wpa&uin=10000", "tel", "4000000000",
-                        "gzh", "https://sdk-h5.example/img/gzh.png", "time", "9:00-18:00"),
+                        "gzh", "http://" + req.get("Host") + "/img/gzh.png", "time", "9:00-18:00"),
                 "need_fcm", 0, "need_bind", 0, "is_agree_protocol", false));
         on(GAME + "?ct=system&ac=init", req -> {
             boolean known = !"0".equals(req.getOrDefault("gameid", "0"));
@@ -301,10 +306,7 @@ public class GameServer {
         });
         on("sdk.gamesdk.example/common/?ct=pay&ac=coinPlatformCost", req -> {
             need(req, "rid");
-            if (Double.parseDouble(need(req, "price")) > 0) {
-                throw new Fail(402, "平台币余额不足");
-            }
-            return order.answer(req);
+            throw new Fail(402, "平台币余额不足");
         });
         on(gf + "logout", req -> {
             gameSession(req).remove("token");
@@ -488,10 +490,15 @@ public class GameServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().substring(1);
+        if (path.equals("img/gzh.png")) {
+            send(ex, "image/png", placeholderPng());
+            return;
+        }
         Map<String, String> query = form(ex.getRequestURI().getRawQuery());
         String key = path + (query.containsKey("ct") ? "?ct=" + query.get("ct") + "&ac=" + query.get("ac") : "");
         Map<String, String> req = new HashMap<>(query);
         req.putAll(request(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))));
+        req.put("Host", ex.getRequestHeaders().getFirst("Host"));
         Map<String, Object> reply;
         Endpoint e = ENDPOINTS.get(key);
         try {
@@ -505,11 +512,27 @@ public class GameServer {
         }
         byte[] body = json(reply).getBytes(StandardCharsets.UTF_8);
         System.out.println(key + " " + req.keySet() + " -> " + reply.get("code"));
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", body);
+    }
+
+    static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The official-account QR code's placeholder: a plain dark square. */
+    static byte[] placeholderPng() throws IOException {
+        BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x33, 0x33, 0x33));
+        g.fillRect(0, 0, 160, 160);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** The game SDK sends one field `data`, Base64 of a flat JSON object; the channel SDK sends plain fields. */

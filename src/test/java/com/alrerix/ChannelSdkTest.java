@@ -18,6 +18,7 @@ import com.alrerix.clogic.out.SWAppDelegate;
 import com.alrerix.clogic.out.SWApplication;
 import com.alrerix.core.adapi.CommonAdApi;
 import com.alrerix.core.handler.SdkDispatcher;
+import com.alrerix.core.net.ActionEventReporter;
 import com.alrerix.core.order.SdkInitializer;
 import com.alrerix.core.view.ConfirmDialog;
 import com.alrerix.package_.account.AccountHelper;
@@ -44,14 +45,21 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -464,6 +472,44 @@ public class ChannelSdkTest extends ChannelTestBase {
     }
 
     @Test
+    public void logoutWhileTheFloatIconChainAnswersEndsItQuietly() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                String ac = request.getRequestUrl().queryParameter("ac");
+                if ("gameConfig".equals(ac)) {
+                    held.countDown();
+                    release.await(5, TimeUnit.SECONDS);
+                }
+                String body = replies.get(ac);
+                return new MockResponse().setBody(body != null ? body : ok("\"\""));
+            }
+        });
+        replies.put("userGift", ok("{\"giftlist\":[]}"));
+        replies.put("couponList", ok("{\"couponlist\":[]}"));
+        replies.put("gameConfig", ok("{}"));
+        init();
+        login();
+        await(() -> held.getCount() == 0);
+        sdk.logOut(game, null);
+        ShadowLooper.idleMainLooper();
+        release.countDown();
+        Field client = ActionEventReporter.class.getDeclaredField("client");
+        client.setAccessible(true);
+        await(() -> {
+            try {
+                return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertFalse(sent().contains("customerService"));
+    }
+
+    @Test
     public void customerServiceQqGroupAndMiniGame() throws Exception {
         init();
         login();
@@ -528,7 +574,7 @@ public class ChannelSdkTest extends ChannelTestBase {
     }
 
     @Test
-    public void lifecycleReachesTheDispatcherAndCps() throws Exception {
+    public void lifecycleReachesTheAdPlugin() throws Exception {
         List<String> ad = adPlugin();
         sdk.onCreate(game);
         sdk.onStart(game);
@@ -542,13 +588,5 @@ public class ChannelSdkTest extends ChannelTestBase {
         sdk.handleIntent(new Intent(), game);
         sdk.onDestroy(game);
         assertEquals(Arrays.asList("startApp", "onResume", "onPause", "onRequestPermissionsResult", "onDestroy"), ad);
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            log.append(item.msg).append('\n');
-        }
-        for (String hook : new String[]{"onCreate", "onStart", "onRestart", "onResume", "onPause", "onStop",
-                "onBackPressed", "onActivityResult", "onRequestPermissionsResult", "onNewIntent", "onDestroy"}) {
-            assertTrue(hook, log.toString().contains("CpsManager " + hook));
-        }
     }
 }

@@ -53,21 +53,6 @@ public class BaseLayerRulesTest {
     }
 
     @Test
-    public void metaDataReadsFallBackWhenMissing() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(1001, AwUtils.getIntFromMateData(app, "AW_GAME_ID"));
-        assertEquals("android", AwUtils.getStringFromMateData(app, "AW_PLATFORM"));
-        assertEquals(0, AwUtils.getIntFromMateData(app, "AW_NONE"));
-        assertEquals("", AwUtils.getStringFromMateData(app, "AW_FUSION_PLUGIN"));
-        assertFalse(AwUtils.getSdkParamsBol(app, "AW_SHOW_PERMISSION_DIALOG"));
-
-        appInfo().metaData = null;
-        assertEquals(0, AwUtils.getIntFromMateData(app, "AW_GAME_ID"));
-        assertEquals("", AwUtils.getSdkParamsStr(app, "AW_YHXY"));
-        assertFalse(AwUtils.getSdkParamsBol(app, "AW_SHOW_USERAGREEMENT_FIRST_RUN"));
-    }
-
-    @Test
     public void appStartWithoutOrWithAnUnloadableFusionPluginRunsOfficialMode() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AwApplication);

@@ -468,6 +468,7 @@ public class FloatIconView extends LinearLayout {
      * the questionnaire.
      */
     private void loadCoupon() {
+        if (SessionManager.getInstance().getUser() == null) return; // logged out meanwhile: the chain ends
         ActionEventReporter.sendRequest(new CouponListRequest(activity), new ICallback<String>() {
             @Override
             public void onPositive(String data) {
@@ -501,6 +502,7 @@ public class FloatIconView extends LinearLayout {
      * Otherwise the QQ group check runs.
      */
     private void loadQuestionnaire() {
+        if (SessionManager.getInstance().getUser() == null) return; // logged out meanwhile: the chain ends
         ActionEventReporter.sendRequest(new GameConfigRequest(activity), new ICallback<String>() {
             @Override
             public void onPositive(String data) {
@@ -554,6 +556,7 @@ public class FloatIconView extends LinearLayout {
      * empty QQGroupKey or an already set cache flag hides the point.
      */
     private void checkQqGroup() {
+        if (SessionManager.getInstance().getUser() == null) return; // logged out meanwhile: the chain ends
         CustomerServiceRequest request = new CustomerServiceRequest(activity);
         ActionEventReporter.sendRequest(request, new ICallback<String>() {
             @Override

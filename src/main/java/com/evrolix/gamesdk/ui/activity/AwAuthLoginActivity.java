@@ -130,8 +130,8 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
     }
 
     /**
-     * Empty. The box clicks that act are the listeners CustomXmlConfig sets later on the auth
-     * page's copy of these boxes.
+     * Empty. The box clicks that act are the listeners CustomXmlConfig sets later on the same
+     * views, and those replace this one.
      */
     @Override
     public void onClick(View v) {

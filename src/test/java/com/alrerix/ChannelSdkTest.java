@@ -478,13 +478,11 @@ public class ChannelSdkTest extends ChannelTestBase {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                String ac = request.getRequestUrl().queryParameter("ac");
-                if ("gameConfig".equals(ac)) {
+                if ("gameConfig".equals(request.getRequestUrl().queryParameter("ac"))) {
                     held.countDown();
                     release.await(5, TimeUnit.SECONDS);
                 }
-                String body = replies.get(ac);
-                return new MockResponse().setBody(body != null ? body : ok("\"\""));
+                return reply(request);
             }
         });
         replies.put("userGift", ok("{\"giftlist\":[]}"));

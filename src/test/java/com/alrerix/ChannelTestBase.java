@@ -45,8 +45,7 @@ public abstract class ChannelTestBase {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String body = replies.get(request.getRequestUrl().queryParameter("ac"));
-                return new MockResponse().setBody(body != null ? body : ok("\"\""));
+                return reply(request);
             }
         });
         server.start();
@@ -66,6 +65,12 @@ public abstract class ChannelTestBase {
     public void stopServer() throws Exception {
         System.clearProperty("aw.server");
         server.shutdown();
+    }
+
+    /** The reply {@link #replies} holds for the request's "ac", else an empty success. */
+    protected MockResponse reply(RecordedRequest request) {
+        String body = replies.get(request.getRequestUrl().queryParameter("ac"));
+        return new MockResponse().setBody(body != null ? body : ok("\"\""));
     }
 
     protected static String ok(String data) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -353,12 +354,16 @@ public class H5MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                if(url.contains("aiwaclient")){
+                if(url.startsWith("aiwaclient")){
                     LogUtil.e("重定向", url);
                     parseMethodForUrl(url);
-                    return false;
+                    return true;
+                }else if (!TextUtils.equals(request.getUrl().getHost(), Uri.parse(H5MainActivity.this.url).getHost())) {
+                    // 游戏域名以外的页面交给系统浏览器，不在带原生接口的 webView 中打开
+                    AwUtils.jumpIntent(url);
+                    return true;
                 }else {
-                    WebViewCacheInterceptorInst.getInstance().loadUrl(view, H5MainActivity.this.url);
+                    WebViewCacheInterceptorInst.getInstance().loadUrl(view, url);
                     view.loadUrl(url);
                     return true;
                 }
@@ -370,7 +375,10 @@ public class H5MainActivity extends Activity {
                 if (url.startsWith("aiwaclient")) {
                     LogUtil.e("重定向");
                     parseMethodForUrl(url);
-                    return false;
+                    return true;
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(H5MainActivity.this.url).getHost())) {
+                    // 游戏域名以外的页面交给系统浏览器，不在带原生接口的 webView 中打开
+                    AwUtils.jumpIntent(url);
                 } else {
                     WebViewCacheInterceptorInst.getInstance().loadUrl(H5MainActivity.this.webView, url);
                     view.loadUrl(url);

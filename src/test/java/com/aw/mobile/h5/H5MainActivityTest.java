@@ -12,10 +12,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -228,6 +231,26 @@ public class H5MainActivityTest {
             view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!Intent.ACTION_VIEW.equals(view.getAction()));
         assertEquals("https://kf.example/chat", view.getDataString());
+    }
+
+    @Test
+    public void bridgeLinksAreNotLoadedAndOnlyTheGameHostsPagesOpenInTheGameView() throws Exception {
+        launch(null);
+        assertTrue(client().shouldOverrideUrlLoading(page, "aiwaclient:init?"));
+        awaitResult("init", "success");
+        String callback = shadowOf(page).getLastLoadedUrl();
+        for (String outside : new String[]{"https://other.example/a", "https://other.example/b?aiwaclient:logout?"}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, m, args) -> m.getName().equals("getUrl")
+                            ? Uri.parse(outside) : m.getReturnType() == boolean.class ? false : null);
+            assertTrue(outside.endsWith("a") ? client().shouldOverrideUrlLoading(page, outside)
+                    : client().shouldOverrideUrlLoading(page, request));
+            ShadowLooper.idleMainLooper();
+            assertEquals(callback, shadowOf(page).getLastLoadedUrl());
+            assertEquals(outside, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+        assertTrue(client().shouldOverrideUrlLoading(page, "https://h5.gamehost.example/level2.html"));
+        assertEquals("https://h5.gamehost.example/level2.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -80,6 +80,12 @@ public class BaseServicesTest extends ChannelTestBase {
         assertEquals(id, DeviceInfoHelper.getDeviceId2(app));
         assertEquals(stored, AppFileStorage.read(app, DevicePaths.getDeviceIdFileName()));
 
+        // app data cleared (app file and prefs lost): the sd card copy keeps the id
+        AppFileStorage.write(app, DevicePaths.getDeviceIdFileName(), "");
+        AccountHelper.putString(app, DevicePaths.getDeviceIdFileName(), "");
+        assertEquals(id, DeviceInfoHelper.getDeviceId2(app));
+        assertEquals(stored, AccountHelper.getString(app, DevicePaths.getDeviceIdFileName()));
+
         Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3");
         assertEquals("a1b2c3", DeviceInfoHelper.getAndroidId(app));
         assertTrue(DeviceInfoHelper.getDeviceModel().contains("--"));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.widget.ImageView;
 
 import com.alrerix.cbase.RebateSdk;
@@ -16,6 +17,7 @@ import com.alrerix.clogic.in.sdknet.SdkNetActivity;
 import com.alrerix.clogic.out.IAdCallback;
 import com.alrerix.clogic.out.SWAppDelegate;
 import com.alrerix.clogic.out.SWApplication;
+import com.alrerix.clogic.out.v6.RebateInit;
 import com.alrerix.core.adapi.CommonAdApi;
 import com.alrerix.core.handler.SdkDispatcher;
 import com.alrerix.core.net.ActionEventReporter;
@@ -273,7 +275,29 @@ public class ChannelSdkTest extends ChannelTestBase {
         replies.put("richnotice", ok("{\"hasnotice\":\"1\",\"content\":\"c\"}"));
         init();
         await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        NoticeDialog notice = (NoticeDialog) ShadowDialog.getLatestDialog();
+        // the page's confirm is handled here, not loaded as a link
+        assertTrue(shadowOf(notice.webView).getWebViewClient().shouldOverrideUrlLoading(notice.webView, "suwanclient:noticeEnsure?"));
+        assertFalse(notice.isShowing());
+
+        // a page whose requests fail confirms once
+        int[] confirms = {0};
+        NoticeDialog failing = new NoticeDialog(game, new NoticeDialog.NoticeCallback() {
+            @Override
+            public void onConfirm() {
+                confirms[0]++;
+            }
+        });
+        failing.show();
+        shadowOf(failing.webView).getWebViewClient().onReceivedHttpError(failing.webView, PAGE, null);
+        shadowOf(failing.webView).getWebViewClient().onReceivedHttpError(failing.webView, PAGE, null);
+        assertFalse(failing.isShowing());
+        assertEquals(1, confirms[0]);
     }
+
+    /** A request for the page itself, as the WebView reports its failure. */
+    static final WebResourceRequest PAGE = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+            new Class<?>[]{WebResourceRequest.class}, (proxy, m, a) -> m.getName().equals("isForMainFrame") ? true : null);
 
     @Test
     public void h5InitAnswersTheLoginLink() throws Exception {
@@ -472,6 +496,37 @@ public class ChannelSdkTest extends ChannelTestBase {
     }
 
     @Test
+    public void floatIconMovesToTheGamesNextActivity() throws Exception {
+        init();
+        login();
+        sdk.onPause(game);
+        ShadowLooper.idleMainLooper();
+        Activity next = activity();
+        sdk.onResume(next);
+        ShadowLooper.idleMainLooper();
+        assertEquals(next.getWindow().getDecorView().getWindowToken(), FloatWindowManager.floatView.getApplicationWindowToken());
+    }
+
+    @Test
+    public void logoutDropsTheHidFromTheExitPage() throws Exception {
+        replies.put("rebateParams", ok("{\"hid\":\"h77\"}"));
+        init();
+        login();
+        Cb<RebateInit> rebate = cb();
+        RebateSdk.getInstance().rebateInit(game, "", "501", rebate);
+        await(rebate::done);
+        sdk.showExitGameDialog(game);
+        assertTrue(exitPage().contains("h77"));
+        sdk.logOut(game, null);
+        sdk.showExitGameDialog(game);
+        assertFalse(exitPage().contains("h77"));
+    }
+
+    static String exitPage() {
+        return shadowOf(((ExitDialog) ShadowDialog.getLatestDialog()).webView).getLastLoadedUrl();
+    }
+
+    @Test
     public void logoutWhileTheFloatIconChainAnswersEndsItQuietly() throws Exception {
         CountDownLatch held = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
@@ -545,7 +600,7 @@ public class ChannelSdkTest extends ChannelTestBase {
         Activity other = activity();
         sdk.showExitGameDialog(other);
         ExitDialog fallback = (ExitDialog) ShadowDialog.getLatestDialog();
-        shadowOf(fallback.webView).getWebViewClient().onReceivedHttpError(fallback.webView, null, null);
+        shadowOf(fallback.webView).getWebViewClient().onReceivedHttpError(fallback.webView, PAGE, null);
         click(fallback, "sw_id_dialog_custom_cancel");
         assertFalse(fallback.isShowing());
         assertFalse(other.isFinishing());

@@ -245,10 +245,11 @@ public class DeviceInfoHelper {
             } else {
                 SdkLogger.debug("get the deviceId from the sd card file");
                 AppFileStorage.write(context, DevicePaths.getDeviceIdFileName(), deviceId);
+                AccountHelper.putString(context, DevicePaths.getDeviceIdFileName(), deviceId);
             }
 
-            // On this branch the result comes from SharedPreferences alone; a copy found on the sd
-            // card is only restored into the app file.
+            // On this branch the result is read from SharedPreferences, which a copy found on the
+            // sd card has just been written to.
             deviceId = AccountHelper.getString(context, DevicePaths.getDeviceIdFileName());
             if (TextUtils.isEmpty(deviceId)) {
                 SdkLogger.warn("not get the deviceId from the SharedPreferenceHelper, so generate it");

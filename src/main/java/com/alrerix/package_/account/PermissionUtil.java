@@ -123,17 +123,18 @@ public class PermissionUtil {
 
     /**
      * Must be forwarded from the host Activity. requestCode is ignored and only grantResults[0]
-     * decides. An empty result array calls neither method, so the pending runnable never runs.
+     * decides. An empty result array (an interrupted request) counts as denied. The callback is
+     * delivered once and dropped before it runs, so a request it makes keeps its own.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.i("xqx-test","PermissionUtil onRequestPermissionsResult: ...." + "requestCode = " + requestCode);
         if (null != callback) {
-            if (grantResults.length > 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    callback.onGranted();
-                } else {
-                    callback.onDenied();
-                }
+            PermissionCallback delivered = callback;
+            callback = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                delivered.onGranted();
+            } else {
+                delivered.onDenied();
             }
         } else {
             Log.i("PermissionsUtil", "PermissionUtil onRequestPermissionsResult: mOnPermissionCallback == null");

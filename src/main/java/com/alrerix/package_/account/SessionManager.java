@@ -394,7 +394,7 @@ public class SessionManager {
             // The anti-addiction timer is stopped only when the init result flags anti-addiction
             // as "1".
             if (getAppInfo()!=null &&getAppInfo().getIsAntiAddiction()!=null && getAppInfo().getIsAntiAddiction().equals("1")) SdkTimer.getInstance().stop();
-            hid = "";
+            setHid("");
             setRoleEntity(null);
             // Saved accounts are rewritten only while params exists, even though the stored copy
             // lives in preferences.

@@ -25,9 +25,9 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 /**
- * Exit confirmation shown as a web page. On the first load error or challenge it switches once to
- * a native layout. Confirm never dismisses the dialog, while cancel dismisses it and then
- * notifies.
+ * Exit confirmation shown as a web page. On the first load error (an HTTP error status only for
+ * the page itself) or challenge it switches once to a native layout. Confirm never dismisses the
+ * dialog, while cancel dismisses it and then notifies.
  */
 public class ExitDialog extends Dialog implements View.OnClickListener {
     /**
@@ -154,15 +154,15 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 return false; // 默认 false
             }
         });
-        String str = com.alrerix.package_.account.SessionManager.getInstance().buildParamsJson();
-        // Unlike the notice page, there is no gamecpid here. The params JSON is a format argument,
-        // so % in it is passed through as text.
+        String str = Uri.encode(com.alrerix.package_.account.SessionManager.getInstance().buildParamsJson());
+        // Unlike the notice page, there is no gamecpid here. The params JSON goes in URL-encoded,
+        // as a format argument.
         String url = String.format("https://sdk-h5.example/suwan/index.html?type=swExit&rebateOpen=false&param=%s",str);
         if ("true".equals(com.alrerix.package_.account.MetaDataUtil.readMetaData(this.context, "SW_Rebate_Open"))){
             url = String.format("https://sdk-h5.example/suwan/index.html?type=swExit&rebateOpen=true&param=%s",str);
         }
         if (com.alrerix.package_.account.MetaDataUtil.isDebug(this.context)){
-            // Replaces every "/suwan/" in the formatted URL, including any inside the params.
+            // Replaces "/suwan/" in the formatted URL; the encoded params hold no "/".
             url = url.replace("/suwan/", "/suwan/test/");
         }
         this.webView.loadUrl(url);
@@ -199,7 +199,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             Log.i("xqx-test", "onReceivedHttpError: ");
-            ensureCustomView();
+            // Only the page itself failing swaps the layout; a failed image or icon does not.
+            if (request.isForMainFrame()) ensureCustomView();
         }
 
         @Override
@@ -232,9 +233,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             // 拦截命令
             if (isCommandUrl(url)) {
                 processCommand(url);
-                // Returns false, so the WebView still handles the command URL itself after the
-                // command runs.
-                return false;
+                // Returns true: the command is handled here, and the WebView does not load it.
+                return true;
             }
             // webView is the dialog's field, which is the same object as view. Navigation stays
             // inside the dialog.
@@ -249,7 +249,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             // 拦截命令
             if (isCommandUrl(url)) {
                 processCommand(url);
-                return false;
+                return true;
             }
             webView.loadUrl(url);
             return true;

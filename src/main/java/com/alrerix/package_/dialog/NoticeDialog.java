@@ -26,12 +26,14 @@ import android.webkit.WebViewClient;
 
 /**
  * Full-screen dialog that shows a web notice page. The page's noticeEnsure command, and any load
- * error or auth, certificate or SSL challenge, all dismiss the dialog and call onConfirm.
+ * error (an HTTP error status only for the page itself) or auth, certificate or SSL challenge, all
+ * dismiss the dialog and call onConfirm.
  */
 public class NoticeDialog extends Dialog {
     public final NoticeCallback callback;
     public com.alrerix.package_.widget.ContentLayout contentView;
     public WebView webView;
+    private boolean notified;
 
     public NoticeDialog(Context context, NoticeCallback callback) {
         // Uses the Material no-action-bar dialog theme from API 21 and the plain dialog theme
@@ -145,20 +147,19 @@ public class NoticeDialog extends Dialog {
             // as a specifier.
             url = "https://sdk-h5.example/suwan/index.html?type=notice241206&rebateOpen=true&gamecpid="+swCpId+"&param=%s";
         }
-        // Only one %s is present in every form, and the session params JSON fills it.
-        url = String.format(url,str);
+        // Only one %s is present in every form, and the URL-encoded session params JSON fills it.
+        url = String.format(url,Uri.encode(str));
         if (com.alrerix.package_.account.MetaDataUtil.isDebug(this.getContext())){
-            // Runs after formatting and replaces every "/suwan/". A path ".../suwan/index.html"
-            // becomes ".../suwan/test/index.html", and matching text inside the params changes
-            // too.
+            // Runs after formatting and replaces "/suwan/". A path ".../suwan/index.html"
+            // becomes ".../suwan/test/index.html"; the encoded params hold no "/".
             url = url.replace("/suwan/", "/suwan/test/");
         }
         this.webView.loadUrl(url);
         com.alrerix.package_.account.SdkLogger.logInfo("open url -> "+url);
     }
     /**
-     * Each error or challenge callback calls closeDialog. dismissAndNotify has no once-only guard,
-     * so several failing requests in one load can call onConfirm several times.
+     * Each error or challenge callback calls closeDialog. dismissAndNotify calls onConfirm only
+     * once, however many requests in one load fail.
      */
     public WebViewClient webViewClient = new WebViewClient() {
 
@@ -188,7 +189,8 @@ public class NoticeDialog extends Dialog {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             Log.i("xqx-test", "onReceivedHttpError: ");
-            closeDialog();
+            // Only the page itself failing closes the notice; a failed image or icon does not.
+            if (request.isForMainFrame()) closeDialog();
         }
 
         @Override
@@ -225,9 +227,8 @@ public class NoticeDialog extends Dialog {
             // 拦截命令
             if (isCommandUrl(url)) {
                 processCommand(url);
-                // Returns false, so the WebView still handles the command URL itself after the
-                // command runs.
-                return false;
+                // Returns true: the command is handled here, and the WebView does not load it.
+                return true;
             }
             // webView here is the dialog's field, which is the same object as view. Reloading it
             // and returning true keeps every navigation inside this dialog.
@@ -242,7 +243,7 @@ public class NoticeDialog extends Dialog {
             // 拦截命令
             if (isCommandUrl(url)) {
                 processCommand(url);
-                return false;
+                return true;
             }
             webView.loadUrl(url);
             return true;
@@ -272,9 +273,11 @@ public class NoticeDialog extends Dialog {
     }
 
     /**
-     * Dismisses first, then notifies, on every call.
+     * Dismisses first, then notifies, once: later calls (more failing requests) do nothing.
      */
     public final void dismissAndNotify() {
+        if (this.notified) return;
+        this.notified = true;
         this.dismiss();
         if (this.callback != null) {
             this.callback.onConfirm();

@@ -118,8 +118,8 @@ public class FloatIconView extends LinearLayout {
         screenOffset = floatConfig.getScreenOffset();
         safeArea = floatConfig.getSafeArea();
         // A custom skin image is used only when "change" is "1" and "float" is non-empty. Any
-        // other response, a parse error, a download error or a negative callback falls back to
-        // getNormalAndRebateFloatIcon.
+        // other response, a parse error, a download error, content that is no image or a negative
+        // callback falls back to getNormalAndRebateFloatIcon.
         ActionEventReporter.sendRequest(new ChangeSkinRequest(activity), new ICallback<String>() {
             @Override
             public void onPositive(String data) {
@@ -151,6 +151,10 @@ public class FloatIconView extends LinearLayout {
                                 InputStream input = connection.getInputStream();
                                 final Bitmap myBitmap = BitmapFactory.decodeStream(input);
                                 input.close();
+                                if (myBitmap == null) { // not an image: the fallback icon
+                                    getNormalAndRebateFloatIcon();
+                                    return;
+                                }
                                 SdkLogger.log("设置浮点");
                                 Handler mainHandler = new Handler(Looper.getMainLooper());
                                 mainHandler.post(new Runnable() {
@@ -346,7 +350,7 @@ public class FloatIconView extends LinearLayout {
         // midX is the icon centre; the side is chosen against half the safe-area width. With left
         // 0, right 1080 and iconWidth 130, midX 700 is over 540, so dstX = 950.
         int midX = (int) (rawX - screenOffset[0] - touchX) + iconWidth / 2;
-        int dropX = (int) (rawX - touchX);
+        int dropX = (int) (rawX - screenOffset[0] - touchX);
         if (midX > (safeArea.right - safeArea.left) / 2) {
             dstX = safeArea.right - iconWidth;
         } else {
@@ -380,8 +384,8 @@ public class FloatIconView extends LinearLayout {
     }
 
     /**
-     * Snaps the stored x to the nearer edge. A click with no logged-in user only shows a toast;
-     * otherwise the login page opens and the floating window is hidden.
+     * Snaps the stored x to the nearer edge. A click with no logged-in user only shows a toast and
+     * restarts the idle timer; otherwise the login page opens and the floating window is hidden.
      */
     private void handleClick() {
         if (layoutParams.x <= (safeArea.right - safeArea.left) / 2) {
@@ -391,6 +395,7 @@ public class FloatIconView extends LinearLayout {
         }
         if (SessionManager.getInstance().getUser() == null) {
             ToastHelper.show(activity, "账号已退出，请重新登录游戏");
+            scheduleHide(); // the touch-down cancelled the idle timer
         } else {
             FloatWindowManager.openLoginPage(activity);
             FloatWindowManager.hideFloatWindow(activity.getApplicationContext());

@@ -63,13 +63,22 @@ public class FloatWindowManager {
                     // height of 1800 px gives y = 300.
                     layoutParams.y = (screenHeight / 6);
                 }
-                // Params go to the view before addView, so it has them from its first layout.
+                // Params go to the view before addView, so it has them from its first layout. Their
+                // token is cleared so that this activity's window, not an earlier one's, parents it.
                 floatView.setParams(layoutParams);
+                layoutParams.token = null;
                 windowManager.addView(floatView, layoutParams);
                 floatView.setAttachedToWindow(true);
             }
         } catch (Exception throwable) {
             throwable.printStackTrace();
+            // The icon was not added (a bad window token, for one): nothing is left to remove, and
+            // the next show starts over.
+            if (floatView != null && floatView.getParent() == null) {
+                floatView.cancelAnimations();
+                floatView = null;
+                FloatWindowManager.windowManager = null;
+            }
         }
     }
 
@@ -90,8 +99,8 @@ public class FloatWindowManager {
     }
 
     public static WindowManager getWindowManager(Context context) {
-        // The first caller's WindowManager is cached for the process, and later calls reuse it
-        // whatever context they pass.
+        // The first caller's WindowManager is cached until the icon is removed, and calls meanwhile
+        // reuse it whatever context they pass.
         if (windowManager == null) {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
@@ -218,6 +227,7 @@ public class FloatWindowManager {
             getWindowManager(context).removeView(floatView);
             floatView.cancelAnimations();
             floatView = null;
+            windowManager = null; // the next show takes its own activity's
             // A hide passes false to keep the params and position for the next show; destroy
             // passes true to drop them.
             if (clearParams) {

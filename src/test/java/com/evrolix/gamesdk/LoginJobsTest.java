@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -28,10 +32,17 @@ import com.evrolix.gamesdk.ui.weight.AwFloatButton;
 import com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -266,5 +277,72 @@ public class LoginJobsTest extends SdkTestBase {
         AwBindPhoneActivity.startThisActivity(game);
         click(open(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
         assertEquals(Arrays.asList("init:1", "login:3"), results);
+    }
+
+    @Test
+    public void typedPasswordIsNotKeptAndTheSavedAccountLogsInAgainWithItsToken() throws Exception {
+        initSdk();
+        replies.put("login", user("cpold1", 18, "13800000001", "0"));
+        prefs().edit().putString("account", "cpold1").commit();
+        AwPlatform.getInstance().awLogin();
+        AWLoginActivity login = open(AWLoginActivity.class);
+        type(login, "cysdk_login_user_edit", "cpold1");
+        type(login, "cysdk_login_pwd_edit", "secret1");
+        click(login, "cysdk_login_btn");
+        String kept = prefs().getAll() + new String(Files.readAllBytes(new File(game.getFilesDir(), "login_info/login_info.ini").toPath()));
+        assertFalse(kept, kept.contains("secret1"));
+        // switch account: the next login screen offers the saved account, which logs in with its token
+        view(banner(), "cysdk_autologin_btn").performClick();
+        settle();
+        login = open(AWLoginActivity.class);
+        assertEquals("cpold1", text(login, "cysdk_login_user_edit"));
+        replies.put("tokenLogin", user("cpold1", 18, "13800000001", "0").replace(TOKEN, "fresh" + TOKEN));
+        click(login, "cysdk_login_btn");
+        assertEquals(TOKEN, sent("tokenLogin").get("token"));
+        assertEquals(Arrays.asList("init:1", "login:3"), results);
+        // the server's new token replaces the saved one
+        assertEquals("fresh" + TOKEN, prefs().getString("password", ""));
+    }
+
+    @Test
+    public void accountUserStartsAgainWithTheSavedToken() throws Exception {
+        initSdk();
+        prefs().edit().putString("auto_token", TOKEN).putString("account", "cpold1").putString("password", TOKEN)
+                .putBoolean("aw_is_account_login", true).commit();
+        AwPlatform.getInstance().awLogin();
+        open(AWLoginActivity.class);
+        assertNull(sent("login"));
+        assertEquals("cpold1", sent("tokenLogin").get("username"));
+        assertEquals(TOKEN, sent("tokenLogin").get("token"));
+    }
+
+    @Test
+    public void realNameScreenTurnsByDegreesAndIgnoresAnAnswerAfterItCloses() throws Exception {
+        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_GAME_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        initSdk();
+        replies.put("flashLogin", user("yk2", 0, "", "0"));
+        AwPlatform.getInstance().awLogin();
+        open(AwAuthLoginActivity.class);
+        ActivityController<AWFcmActivity> screen = Robolectric.buildActivity(AWFcmActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AWFcmActivity fcm = screen.get();
+        // a heading of 120 degrees lies outside 0-90 degrees: landscape; then 45 degrees: portrait
+        for (int heading : new int[]{120, 45}) {
+            double half = Math.toRadians(-heading) / 2; // a turn about the vertical by -heading
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                    .setValues(new float[]{0, 0, (float) Math.sin(half), (float) Math.cos(half)}).build());
+            assertEquals(heading == 45 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                    fcm.getRequestedOrientation());
+        }
+        // the player closes the screen while the check is under way: its answer finds no screen
+        type(fcm, "cysdk_fcm_uname_edit", "张三");
+        type(fcm, "cysdk_fcm_idcard_edit", "110101199001011234");
+        view(fcm, "cysdk_fcm_btn").performClick();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals("7001", sent("realName").get("rid"));
+        assertEquals(Arrays.asList("init:1"), results);
     }
 }

@@ -79,9 +79,12 @@ public class AWAccountManager {
                 mDirFile.mkdir();
             }
             FileOutputStream fout = new FileOutputStream(mFile);
-            byte[] bytes = sets.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte[] bytes = sets.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class AWFcmActivity extends AWBaseMvpActivity<AWFcmContract.View, AWFcmPr
             float[] orientation = new float[3];
             SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
             SensorManager.getOrientation(rotationMatrix, orientation);
-            float rotation = orientation[0];
+            float rotation = (float) Math.toDegrees(orientation[0]);
             if (Math.abs(rotation - lastRotation) > 2) {
                 lastRotation = rotation;
 

@@ -151,7 +151,11 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
         if (mIsAccountLogin) {
             String account = mLoginAccount.getText().toString().trim();
             String password = mLoginPassword.getText().toString().trim();
-            mPresenter.accountLogin(this, account, password);
+            if (password.length() > 30) {
+                mPresenter.autoLogin(this, account, auto_token);
+            } else {
+                mPresenter.accountLogin(this, account, password);
+            }
         } else {
             String account = AWSharedPreferencesUtils.getString(this, "aw_xml", "account");
             mPresenter.autoLogin(this, account, auto_token);
@@ -235,6 +239,7 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
     @Override
     protected void initListener() {
         mPrivacyAgent.setChecked(false);
+        mClose.setOnClickListener(this);
         mLoginSubmit.setOnClickListener(this);
         mForgetPassword.setOnClickListener(this);
         mAccountRegister.setOnClickListener(this);
@@ -346,6 +351,8 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
     public void onClick(View v) {
         if (v == mLoginSubmit) {
             login();
+        } else if (v == mClose) {
+            finish();
         } else if (v == mAccountRegister) {
             //注册
             AWRegisterActivity.startThisActivity(this, mListener);

@@ -269,4 +269,11 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }

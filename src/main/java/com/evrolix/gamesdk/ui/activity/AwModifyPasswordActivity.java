@@ -233,4 +233,12 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
             AwServiceCenterActivity.startThisActivity(this);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }

@@ -126,7 +126,7 @@ public class AwRegSuccessActivity extends AwSimpleActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode != KeyEvent.KEYCODE_BACK;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

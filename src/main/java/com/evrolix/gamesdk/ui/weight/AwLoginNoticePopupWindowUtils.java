@@ -13,14 +13,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Singleton built from the first activity and listener. Later calls ignore their arguments.
+ * Singleton built from the activity and listener of the first call, and built again when another
+ * activity asks for it. Calls from the same activity ignore their arguments.
  */
 public class AwLoginNoticePopupWindowUtils {
     private static AwLoginNoticePopupWindowUtils instance;
     private Activity mContext;
 
     public static AwLoginNoticePopupWindowUtils getInstance(Activity context, AWLoginActivity.popListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             instance = new AwLoginNoticePopupWindowUtils(context, listener);
         }
         return instance;
@@ -95,11 +96,12 @@ public class AwLoginNoticePopupWindowUtils {
     }
 
     /**
-     * A cancelled java.util.Timer throws IllegalStateException on any new schedule. After this,
-     * neither show method can run on this instance.
+     * A cancelled java.util.Timer throws IllegalStateException on any new schedule, so a fresh one
+     * takes its place for the next show.
      */
     public void timerCancel() {
         mTimer.cancel();
+        mTimer = new Timer();
 
     }
 

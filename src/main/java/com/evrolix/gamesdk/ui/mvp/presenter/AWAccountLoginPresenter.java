@@ -19,6 +19,8 @@ import com.evrolix.gamesdk.utils.AwUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContract.View> implements AWAccountLoginContract.Presenter<AWAccountLoginContract.View> {
 
     @Override
@@ -48,11 +50,11 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
 
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
 
-                AWAccountManager.addLoginInfoToSDCard(mContext,account,password);
+                AWAccountManager.addLoginInfoToSDCard(mContext,account,userBean.getToken());
 
-                String accountListString = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]",
-                        userBean.getUsername(),userBean.getToken(),"1",
-                        AwUtils.getCurrentTimeStr(),password,password);
+                String accountListString = String.format("[{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":%s,\"password\":%s,\"phoneCode\":\"%s\"}]",
+                        JSONObject.quote(userBean.getUsername()),JSONObject.quote(userBean.getToken()),"1",
+                        JSONObject.quote(AwUtils.getCurrentTimeStr()),JSONObject.quote(userBean.getToken()),"");
                 AWSharedPreferencesUtils.setParams(mContext, "aw_xml", "saving_accounts", accountListString);
                 AWSharedPreferencesUtils.setParams(mContext, "aw_xml", "aw_is_account_login", true);
 
@@ -101,6 +103,7 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
                 AwSdkConstant.AUTO_TOKEN = userBean.getToken();
                 AwSdkConstant.AWIsBindPhone = !TextUtils.isEmpty(userBean.getPhone());
                 AWSharedPreferencesUtils.setParams(mContext, "aw_xml", "auto_token", userBean.getToken());
+                AWAccountManager.addLoginInfoToSDCard(mContext, rid, userBean.getToken());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
                 mView.get().LoginSuccess(userBean);
             }

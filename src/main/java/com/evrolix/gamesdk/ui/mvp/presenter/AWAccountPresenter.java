@@ -61,7 +61,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                 AwChannelConstant.show_phone = loginBean.getUser_info().getShow_phone();
                 AwChannelConstant.phoneNumber = loginBean.getUser_info().getPhone();
                 if (TextUtils.equals(loginType, "account")) {
-                    AWAccountManager.addLoginInfoToSDCard(context, account, password);
+                    AWAccountManager.addLoginInfoToSDCard(context, account, loginBean.getToken_info().getAuto_token());
                 } else {
                     if (!TextUtils.isEmpty(loginBean.getUser_info().getPwd())) {
                         AWAccountManager.addLoginInfoToSDCard(context, loginBean.getUser_info().getPhone(), loginBean.getUser_info().getPwd());
@@ -106,7 +106,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token",
                         awLoginBean.getToken());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
-                AWAccountManager.addLoginInfoToSDCard(context, account, password);
+                AWAccountManager.addLoginInfoToSDCard(context, account, awLoginBean.getToken());
                 mView.get().v2LoginSuccess(awLoginBean);
             }
 

@@ -32,7 +32,9 @@ public class AWFcmPresenter extends AWBasePresenter<AWFcmContract.View> implemen
                     public void onSuccess(AWFcmBean fcmBean) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
                         AwChannelConstant.isFcm = false;
-                        mView.get().bindIdCardSuccess(fcmBean.getAdult());
+                        if (mView != null) {
+                            mView.get().bindIdCardSuccess(fcmBean.getAdult());
+                        }
                     }
 
                     @Override

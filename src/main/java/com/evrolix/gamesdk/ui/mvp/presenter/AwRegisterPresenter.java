@@ -19,6 +19,8 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Random;
 
+import org.json.JSONObject;
+
 public class AwRegisterPresenter extends AWBasePresenter<AwRegisterContract.View>
         implements AwRegisterContract.Presenter<AwRegisterContract.View> {
 
@@ -69,11 +71,11 @@ public class AwRegisterPresenter extends AWBasePresenter<AwRegisterContract.View
                 AwChannelConstant.isFcm = data.getAge() == 0 ? true : false;
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", data.getToken());//自动登陆本地Auto_Token
-                AWAccountManager.addLoginInfoToSDCard(context, account, password);
-                String infos = "[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]";
+                AWAccountManager.addLoginInfoToSDCard(context, account, data.getToken());
+                String infos = "[{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":%s,\"password\":%s,\"phoneCode\":\"%s\"}]";
 
-                String str = String.format(infos, data.getUsername(), data.getToken(), 1,
-                        AwUtils.getCurrentTimeStr(), password, password);
+                String str = String.format(infos, JSONObject.quote(data.getUsername()), JSONObject.quote(data.getToken()), 1,
+                        JSONObject.quote(AwUtils.getCurrentTimeStr()), JSONObject.quote(data.getToken()), "");
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", str);//登陆账号保存
                 mView.get().regSuccess(data, account, password);
             }

@@ -36,7 +36,9 @@ public class RebateSdk$InitHidCallback$InitCallback implements ICallback<String>
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this$1.listener.onFail(this$1.sdk.getError(null));
+            if (this$1.listener != null) {
+                this$1.listener.onFail(this$1.sdk.getError(null));
+            }
         }
     }
 

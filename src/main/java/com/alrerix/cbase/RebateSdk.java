@@ -177,7 +177,9 @@ public class RebateSdk {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.onFail(getError(null));
+                        if (listener != null) {
+                            listener.onFail(getError(null));
+                        }
                     }
                 }
 
@@ -212,7 +214,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 
@@ -268,7 +272,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 
@@ -296,7 +302,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 
@@ -326,7 +334,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 
@@ -354,7 +364,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 
@@ -380,7 +392,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 
@@ -410,7 +424,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 
@@ -441,7 +457,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
                 // This is cleared only after the listener has run. A retry issued from inside
                 // onSuccess or onFail is therefore still dropped by the guard above.
@@ -476,7 +494,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
                 // This is cleared only after the listener has run, so a retry issued from inside
                 // the listener is still dropped.
@@ -512,7 +532,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 
@@ -538,7 +560,9 @@ public class RebateSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail(getError(null));
+                    if (listener != null) {
+                        listener.onFail(getError(null));
+                    }
                 }
             }
 

@@ -140,6 +140,33 @@ public class RebateSdkTest extends ChannelTestBase {
     }
 
     @Test
+    public void badReplyWithoutAListenerKeepsLaterCallsGoing() throws Exception {
+        for (String ac : new String[]{"exchangeAli", "exchangeConfGrabAli", "init", "show"}) {
+            replies.put(ac, ok("\"garbled\""));
+        }
+        replies.put("rebateParams", ok("{\"hid\":\"h9\"}"));
+        RebateSdk sdk = RebateSdk.getInstance();
+        sdk.rebateExchangeAli(act, "u", "h", "a", "b", "c", "d", "e", "f", "g", "i", null);
+        sdk.rebateExchangeGrabAli(act, "u", "h", "a", "b", "c", "d", "e", "f", null);
+        sdk.rebateInit(act, "h1", "u", null);
+        sdk.rebateInit(act, "", "u", null);
+        sdk.rebateShow(act, "u", "h", "1", "10", "2", null);
+        await(() -> server.getRequestCount() == 6);
+        for (int i = 0; i < 30; i++, Thread.sleep(10)) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        // the exchange guards are cleared, so the next exchanges go out and report
+        replies.put("exchangeAli", ok("{}"));
+        replies.put("exchangeConfGrabAli", ok("{}"));
+        Outcome<Object> exchange = new Outcome<>();
+        Outcome<Object> grab = new Outcome<>();
+        sdk.rebateExchangeAli(act, "u", "h", "a", "b", "c", "d", "e", "f", "g", "i", (SWCallback) exchange);
+        sdk.rebateExchangeGrabAli(act, "u", "h", "a", "b", "c", "d", "e", "f", (SWCallback) grab);
+        assertNotNull(await(exchange).data);
+        assertNotNull(await(grab).data);
+    }
+
+    @Test
     public void rebateOpenStateIsTrueOnlyForHolidayStatus1() throws Exception {
         String[][] cases = {{"{\"holidayStatus\":\"1\"}", "true"}, {"{\"holidayStatus\":\"2\"}", "false"},
                 {"\"not json\"", "false"}};

@@ -38,9 +38,8 @@ public class CrashHandler {
     }
 
     /**
-     * Shared and never cleared: each report only overwrites keys, so user entries from an earlier
-     * report remain when no user is signed in now. HashMap order makes the key order in reports
-     * unpredictable.
+     * Shared and never cleared: each report overwrites keys, and drops the user entries when no
+     * user is signed in now. HashMap order makes the key order in reports unpredictable.
      */
     public static Map<String, String> deviceInfo = new HashMap<>();
 
@@ -149,6 +148,9 @@ public class CrashHandler {
                 if (user != null) {
                     deviceInfo.put("用户ID", user.getUserId());
                     deviceInfo.put("账号名", user.getUserName());
+                } else {
+                    deviceInfo.remove("用户ID");
+                    deviceInfo.remove("账号名");
                 }
 
                 deviceInfo.put("手机型号", DeviceInfoHelper.getDeviceModel());

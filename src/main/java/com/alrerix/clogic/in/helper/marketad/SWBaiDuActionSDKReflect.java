@@ -44,8 +44,8 @@ public class SWBaiDuActionSDKReflect implements CommonAdApi {
                 setPrintLog.invoke(null, true);
                 Method init = clazz.getDeclaredMethod("init", Context.class, long.class, String.class);
                 // The action-set ID must parse as a long. Null, empty or non-numeric metadata
-                // throws NumberFormatException, which no catch clause handles, so it leaves init
-                // and the remaining setup steps and initLog are skipped.
+                // throws NumberFormatException, which is caught below like the reflection
+                // failures, so the remaining setup steps and initLog are skipped.
                 init.invoke(null, application.getApplicationContext(), Long.parseLong(baiDuActionSetID), baiDuSecretKey);
                 Method setActivateInterval = clazz.getDeclaredMethod("setActivateInterval", Context.class, int.class);
                 setActivateInterval.invoke(null, application, 7);
@@ -59,6 +59,8 @@ public class SWBaiDuActionSDKReflect implements CommonAdApi {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -78,9 +80,9 @@ public class SWBaiDuActionSDKReflect implements CommonAdApi {
             // NumberFormatException, which is not caught here.
             if (!TextUtils.isEmpty(price) && !price.equals("0")) {
                 JSONObject actionParams = new JSONObject();
-                // The price is multiplied by 100 and kept as a double, e.g. "6.5" becomes 650.0
-                // and "0.015" becomes 1.5.
-                actionParams.put("purchase_money", Double.parseDouble(price) * 100);
+                // The price is multiplied by 100 and rounded to whole cents, e.g. "19.99" becomes
+                // 1999 and "0.015" becomes 2.
+                actionParams.put("purchase_money", Math.round(Double.parseDouble(price) * 100));
 
                 Class<?> clazz = Class.forName("com.baidu.mobads.action.BaiduAction");
                 Method logAction=clazz.getDeclaredMethod("logAction", String.class, JSONObject.class);

@@ -230,8 +230,8 @@ public class SWTouTiaoActionSDKReflect implements CommonAdApi {
             onEventV3.invoke(null, "startApp");
 
             // For example, "X" becomes "X" followed by a newline and
-            // AppLog.onEventV3("active_app");.
-            eventLog = String.format("%s\nAppLog.onEventV3(\"active_app\");", eventLog);
+            // AppLog.onEventV3("startApp");.
+            eventLog = String.format("%s\nAppLog.onEventV3(\"startApp\");", eventLog);
 
             reportOnce();
 

@@ -537,7 +537,7 @@ public class SWMdidSdkImp implements SdkInitializer {
         try {
             Method getOAID = classIdSupplier.getDeclaredMethod(methodName);
             Object oaidO = getOAID.invoke(iDSupplier);
-            oaid = String.valueOf(oaidO);
+            oaid = oaidO == null ? null : String.valueOf(oaidO);
         } catch (IllegalArgumentException illegal) {
             illegal.printStackTrace();
         } catch (InvocationTargetException target) {

@@ -31,6 +31,10 @@ public class SWTaKuAdImp implements AdPlatform {
     public String topOnVersion;
     public Class rewardVideoAdClz;
     public Object rewardVideoAd;
+    /**
+     * The placement whose ad rewardVideoAd holds; its listener reports events for this placement.
+     */
+    public String rewardVideoPlacementId;
     public IAdCallback adCallback;
     /**
      * Receives each ad event right after adCallback.
@@ -117,9 +121,8 @@ public class SWTaKuAdImp implements AdPlatform {
     @Override
     public void playAd(final Activity activity, final String placementId) {
         String userId = AccountHelper.getUserId(activity);
-        // Each call appends another userId segment to LOG_TAG instead of replacing the previous
-        // one.
-        LOG_TAG = String.format("%s_userId=%s",LOG_TAG,userId);
+        // Each call replaces the userId segment of the previous call.
+        LOG_TAG = String.format("%s_userId=%s",LOG_TAG.split("_userId=")[0],userId);
         // An empty placement id is rejected before the order list is read.
         if (TextUtils.isEmpty(placementId)) {
             ToastHelper.showToast(activity, "传入的广告位id为空，请确认后再试");
@@ -155,9 +158,9 @@ public class SWTaKuAdImp implements AdPlatform {
                 ToastHelper.showToast(activity,String.format("(%s)该广告位id配置为非奖励广告，请联系运营确认是否有误!",placementId));
                 return;
             }
-            // A ready ad from an earlier load is shown before the login check, so only a fresh
-            // load needs a logged-in user.
-            if(playAdIfReady(activity)){
+            // A ready ad from an earlier load for this placement is shown before the login check,
+            // so only a fresh load needs a logged-in user.
+            if(placementId.equals(rewardVideoPlacementId)&&playAdIfReady(activity)){
                 return;
             }
             if(SessionManager.getInstance().getUser()==null){
@@ -263,16 +266,20 @@ public class SWTaKuAdImp implements AdPlatform {
     }
     private void toLoadAndPlay(final Activity activity, final String topOnPlacementId, final String placementId) {
         final String userId = AccountHelper.getUserId(activity.getApplicationContext());
-        loadingDialog = new LoadingDialog(activity);
-        loadingDialog.show();
 
-        // A new ad object and listener are built only when none is held. videoFailed and
-        // onRewardedVideoAdClosed reset both fields, so the next call builds a fresh one.
-        if (rewardVideoAd == null) {
+        // A new ad object and listener, with the loading dialog and the load timeout, are built
+        // only when none is held for this placement; while one is held its pending load reports.
+        // videoFailed, the timeout and onRewardedVideoAdClosed reset both fields, so the next call
+        // builds a fresh one.
+        if (rewardVideoAd == null || !placementId.equals(rewardVideoPlacementId)) {
+            dismissLoading();
+            loadingDialog = new LoadingDialog(activity);
+            loadingDialog.show();
             try {
                 rewardVideoAdClz = Class.forName("com.anythink.rewardvideo.api.ATRewardVideoAd");
                 Constructor<?> constructor = rewardVideoAdClz.getConstructor(Context.class, String.class);
                 rewardVideoAd = constructor.newInstance(activity, topOnPlacementId);
+                rewardVideoPlacementId = placementId;
 
                 Class<?> atRewardVideoListenerClz = Class.forName("com.anythink.rewardvideo.api.ATRewardVideoListener");
                 Object adLoadListener = Proxy.newProxyInstance(
@@ -371,6 +378,8 @@ public class SWTaKuAdImp implements AdPlatform {
                         ToastHelper.showToast(activity, "广告拉取超时");
                         SdkLogger.log("广告拉取超时");
                         dismissLoading();
+                        rewardVideoAdClz = null;
+                        rewardVideoAd = null;
                     }
                 }, 30 * 1000);
             } catch (Exception e) {

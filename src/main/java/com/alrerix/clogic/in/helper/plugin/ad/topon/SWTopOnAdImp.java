@@ -43,6 +43,10 @@ public class SWTopOnAdImp implements AdPlatform {
 
     public Class rewardVideoAdClz;
     public Object rewardVideoAd;
+    /**
+     * The placement whose ad rewardVideoAd holds; its listener reports events for this placement.
+     */
+    public String rewardVideoPlacementId;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -99,11 +103,10 @@ public class SWTopOnAdImp implements AdPlatform {
 
     @Override
     public void playAd(Activity activity, String placementId) {
-        // This appends to the existing value, so each call adds another userId segment after the
-        // one from the previous call.
+        // This replaces the userId segment of the previous call.
         String userId = AccountHelper.getUserId(activity);
         //addUserIdLog
-        LOG_TAG = String.format("%s_userId=%s", LOG_TAG, userId);
+        LOG_TAG = String.format("%s_userId=%s", LOG_TAG.split("_userId=")[0], userId);
 
         if (android.text.TextUtils.isEmpty(placementId)) {
             ToastHelper.show(activity, "传入的广告位id为空，请确认后再试");
@@ -146,8 +149,8 @@ public class SWTopOnAdImp implements AdPlatform {
             return;
         }
 
-        //判断是否有可播放的广告
-        if (playAdIfReady(activity))
+        //判断是否有此广告位可播放的广告
+        if (placementId.equals(rewardVideoPlacementId) && playAdIfReady(activity))
             return;
 
         //未登录时游戏内不能播放广告
@@ -198,15 +201,18 @@ public class SWTopOnAdImp implements AdPlatform {
     private void toLoadAndPlay(Activity activity, String unitId, String placementId) {
         // userId is taken now and kept for the failure report.
         String userId = AccountHelper.getUserId(activity.getApplicationContext());
-        loadingDialog = new LoadingDialog(activity);
-        loadingDialog.show();
-        // While an ad object already exists, only the dialog is shown and nothing is loaded again.
-        // The object is cleared on close or failure, so the next call then loads a fresh ad.
-        if (rewardVideoAd == null) {
+        // While an ad object for this placement already exists, nothing is shown or loaded again;
+        // its pending load reports. The object is cleared on close, failure or timeout, so the
+        // next call then loads a fresh ad with its own dialog and timeout.
+        if (rewardVideoAd == null || !placementId.equals(rewardVideoPlacementId)) {
+            dismissLoading();
+            loadingDialog = new LoadingDialog(activity);
+            loadingDialog.show();
             try {
                 rewardVideoAdClz = Class.forName("com.anythink.rewardvideo.api.ATRewardVideoAd");
                 Constructor<?> constructor = rewardVideoAdClz.getConstructor(Context.class, String.class);
                 rewardVideoAd = constructor.newInstance(activity, unitId);
+                rewardVideoPlacementId = placementId;
                 Class<?> rewardVideoAdListener = Class.forName("com.anythink.rewardvideo.api.ATRewardVideoListener");
                 //设置监听
                 Object listener = Proxy.newProxyInstance(
@@ -301,6 +307,8 @@ public class SWTopOnAdImp implements AdPlatform {
                         ToastHelper.show(activity, "广告拉取超时");
                         SdkLogger.log("广告拉取超时");
                         dismissLoading();
+                        rewardVideoAd = null;
+                        rewardVideoAdClz = null;
                     }
                 }, 30000);
 

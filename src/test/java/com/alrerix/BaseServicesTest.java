@@ -8,7 +8,12 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.alrerix.cbase.SWOutSdk;
+import com.alrerix.clogic.in.helper.marketad.SWBaiDuActionSDKReflect;
+import com.alrerix.clogic.out.IAdCallback;
+import com.alrerix.clogic.out.SWAppDelegate;
 import com.alrerix.core.handler.CrashHandler;
+import com.alrerix.core.handler.SdkDispatcher;
 import com.alrerix.core.sensor.SensorPollingHelper;
 import com.alrerix.clogic.out.SWApplication;
 import com.alrerix.clogic.out.SWPay;
@@ -33,22 +38,30 @@ import com.alrerix.package_.account.SdCardFileStorage;
 import com.alrerix.package_.account.SdkLogger;
 import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.init.InitResult;
+import com.alrerix.package_.widget.LoadingDialog;
+import com.alrerix.sdk.entity.SWInitEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import javax.tools.ToolProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +122,131 @@ public class BaseServicesTest extends ChannelTestBase {
         assertEquals("2002", nextRequest().get("adid"));
         await(() -> ShadowLog.getLogsForTag(SdkLogger.TAG).stream().anyMatch(l -> l.msg.startsWith("Activate failed")));
         assertFalse(ActivateFlagHelper.isActivated(app));
+    }
+
+    static final File CLASSES = new File("target/test-classes");
+
+    /**
+     * Compiles an outside SDK's class (package, name, body) into the test classes for one test, which
+     * runs in a sandbox of its own; {@link #uninstall} deletes it again.
+     */
+    static Class<?> install(String pkg, String... nameBody) throws Exception {
+        File src = Files.createTempDirectory("sdk").toFile();
+        List<String> args = new ArrayList<>(Arrays.asList("-d", CLASSES.getPath(), "-cp", System.getProperty("java.class.path")));
+        for (int i = 0; i < nameBody.length; i += 2) {
+            File f = new File(src, nameBody[i] + ".java");
+            Files.write(f.toPath(), ("package " + pkg + ";\npublic " + nameBody[i + 1]).getBytes());
+            args.add(f.getPath());
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+        return Class.forName(pkg + "." + nameBody[nameBody.length - 2]);
+    }
+
+    static void uninstall(String pkg) {
+        File dir = new File(CLASSES, pkg.replace('.', '/'));
+        for (File c : dir.listFiles()) {
+            c.delete();
+        }
+        for (File f = dir; !f.equals(CLASSES); f = f.getParentFile()) {
+            f.delete(); // only folders left empty go
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.baidu.mobads")
+    public void baiduActionPluginStaysWithoutAnActionSetId() throws Exception {
+        install("com.baidu.mobads.action", "BaiduAction", "class BaiduAction {\n"
+                + "    public static void setPrintLog(boolean on) {}\n"
+                + "    public static void init(android.content.Context c, long id, String key) {}\n}");
+        try {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("SW_ADSDK_NAME", "_SWBaiDuActionSDK");
+            SWAppDelegate.onCreate(app);
+            assertTrue(SWApplication.commonAdApi instanceof SWBaiDuActionSDKReflect);
+        } finally {
+            uninstall("com.baidu.mobads.action");
+        }
+    }
+
+    static long loadingDialogsShowing() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog && d.isShowing()).count();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.anythink")
+    public void rewardAdLoadsKeepOneDialogAndPlayTheRequestedPlacement() throws Exception {
+        // the reward ad SDK's part that is used: one listener call, ads that record their unit and shows
+        Class<?> adClass = install("com.anythink.rewardvideo.api",
+                "ATRewardVideoListener", "interface ATRewardVideoListener { void onRewardedVideoAdLoaded(); }",
+                "ATRewardVideoAd", "class ATRewardVideoAd {\n"
+                + "    public static java.util.List<ATRewardVideoAd> made = new java.util.ArrayList<>();\n"
+                + "    public String unit; public ATRewardVideoListener listener; public boolean ready; public int shown;\n"
+                + "    public ATRewardVideoAd(android.content.Context c, String unit) { this.unit = unit; made.add(this); }\n"
+                + "    public void setAdListener(ATRewardVideoListener l) { listener = l; }\n"
+                + "    public void load() {}\n    public boolean isAdReady() { return ready; }\n"
+                + "    public void show(android.app.Activity a) { shown++; }\n}");
+        try {
+            replies.put("init", ok("{\"initstatus\":\"1\",\"timepoint\":\"0\"}"));
+            replies.put("advParams", ok("[{\"code\":\"A\",\"part\":\"1\",\"config\":\"uA\"},"
+                    + "{\"code\":\"B\",\"part\":\"1\",\"config\":\"uB\"}]"));
+            AccountHelper.markPrivacyAgreed(app);
+            for (String platform : new String[]{"taku", "topon"}) {
+                List<Object> made = ReflectionHelpers.getStaticField(adClass, "made");
+                made.clear();
+                SessionManager.instance = null;
+                SWOutSdk.instance = null;
+                SWApplication.sdkDispatcher = new SdkDispatcher();
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                        .applicationInfo.metaData.putString("SW_AD_PLATFORM", platform);
+                Activity game = activity();
+                SWOutSdk sdk = SWOutSdk.getInstance();
+                sdk.init(game, new SWInitEntity(), new SWCallback<Void>() {
+                    public void onSuccess(Void data) {
+                    }
+
+                    public void onFail(SWError error) {
+                    }
+                });
+                await(() -> SessionManager.getInstance().getOrderList() != null);
+                SessionManager.getInstance().setUser(new SWUser());
+                List<String> loaded = new ArrayList<>();
+                sdk.setAdCallback((IAdCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IAdCallback.class},
+                        (proxy, m, a) -> {
+                            if (m.getName().equals("onAdLoaded")) {
+                                loaded.add((String) a[0]);
+                            }
+                            return null;
+                        }));
+
+                // a second play while the load runs, then the load times out: no dialog stays
+                sdk.playAd(game, "A");
+                sdk.playAd(game, "A");
+                assertEquals(platform, 1, made.size());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+                assertEquals("广告拉取超时", ShadowToast.getTextOfLatestToast());
+                assertEquals(platform, 0, loadingDialogsShowing());
+
+                // the next play loads afresh; its ad, once loaded, is shown for A
+                sdk.playAd(game, "A");
+                assertEquals(platform, 2, made.size());
+                Object adA = made.get(1);
+                ReflectionHelpers.setField(adA, "ready", true);
+                Object listener = ReflectionHelpers.getField(adA, "listener");
+                listener.getClass().getMethod("onRewardedVideoAdLoaded").invoke(listener);
+                assertEquals(Arrays.asList("A"), loaded);
+                assertEquals(1, (int) ReflectionHelpers.getField(adA, "shown"));
+
+                // B is loaded for B, not played with A's ready ad
+                sdk.playAd(game, "B");
+                assertEquals(platform, 3, made.size());
+                assertEquals("uB", ReflectionHelpers.getField(made.get(2), "unit"));
+                assertEquals(1, (int) ReflectionHelpers.getField(adA, "shown"));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+                assertEquals(platform, 0, loadingDialogsShowing());
+            }
+        } finally {
+            uninstall("com.anythink.rewardvideo.api");
+        }
     }
 
     @Test

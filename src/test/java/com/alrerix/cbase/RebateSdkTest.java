@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -153,7 +154,7 @@ public class RebateSdkTest extends ChannelTestBase {
         sdk.rebateShow(act, "u", "h", "1", "10", "2", null);
         await(() -> server.getRequestCount() == 6);
         for (int i = 0; i < 30; i++, Thread.sleep(10)) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
         }
         // the exchange guards are cleared, so the next exchanges go out and report
         replies.put("exchangeAli", ok("{}"));

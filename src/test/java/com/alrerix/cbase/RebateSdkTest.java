@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -137,6 +138,33 @@ public class RebateSdkTest extends ChannelTestBase {
         RebateSdk.getInstance().rebateOpenState(act, null, "u", state);
         assertError(500, "busy", await(state).error);
         assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void badReplyWithoutAListenerKeepsLaterCallsGoing() throws Exception {
+        for (String ac : new String[]{"exchangeAli", "exchangeConfGrabAli", "init", "show"}) {
+            replies.put(ac, ok("\"garbled\""));
+        }
+        replies.put("rebateParams", ok("{\"hid\":\"h9\"}"));
+        RebateSdk sdk = RebateSdk.getInstance();
+        sdk.rebateExchangeAli(act, "u", "h", "a", "b", "c", "d", "e", "f", "g", "i", null);
+        sdk.rebateExchangeGrabAli(act, "u", "h", "a", "b", "c", "d", "e", "f", null);
+        sdk.rebateInit(act, "h1", "u", null);
+        sdk.rebateInit(act, "", "u", null);
+        sdk.rebateShow(act, "u", "h", "1", "10", "2", null);
+        await(() -> server.getRequestCount() == 6);
+        for (int i = 0; i < 30; i++, Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+        }
+        // the exchange guards are cleared, so the next exchanges go out and report
+        replies.put("exchangeAli", ok("{}"));
+        replies.put("exchangeConfGrabAli", ok("{}"));
+        Outcome<Object> exchange = new Outcome<>();
+        Outcome<Object> grab = new Outcome<>();
+        sdk.rebateExchangeAli(act, "u", "h", "a", "b", "c", "d", "e", "f", "g", "i", (SWCallback) exchange);
+        sdk.rebateExchangeGrabAli(act, "u", "h", "a", "b", "c", "d", "e", "f", (SWCallback) grab);
+        assertNotNull(await(exchange).data);
+        assertNotNull(await(grab).data);
     }
 
     @Test

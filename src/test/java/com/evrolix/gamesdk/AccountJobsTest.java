@@ -246,6 +246,43 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void userCentreBridgeTakesPlainPostsAndAnswersOnlyItsOwnPage() throws Exception {
+        loginNewUser("");
+        WebView page = page(userCentre(), "cysdk_user_center_web");
+        // a value holding "=", an empty value, then no parameters at all
+        prompt(page, "httpPost", "https://sdk.gamesdk.example/uc/gift@@@code=A=B&n=");
+        assertEquals("A=B", sent("gift").get("code"));
+        assertEquals("", sent("gift").get("n"));
+        assertEquals("{}", prompt(page, "httpPost", "https://sdk.gamesdk.example/uc/gift@@@"));
+        assertNull(sent("gift").get("code"));
+        // no WeChat on the device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(navigate(page, "aiwaclient:openWx?%7B%22wxUrl%22%3A%22weixin%3A%2F%2Fdl%22%7D"));
+        assertEquals("请检查设备是否安装了微信", ShadowToast.getTextOfLatestToast());
+        // a link naming the bridge elsewhere is a link; the site it opens gets no bridge
+        assertFalse(navigate(page, "https://other.example/help?from=aiwaclient:close?"));
+        assertEquals("https://other.example/help?from=aiwaclient:close?", shadowOf(page).getLastLoadedUrl());
+        assertTrue(navigate(page, "aiwaclient:logout?"));
+        JsPromptResult result = new JsPromptResult(r -> { });
+        assertFalse(shadowOf(page).getWebChromeClient().onJsPrompt(page, "https://other.example/help", "showQuit", "", result));
+        settle();
+        assertFalse(keys().contains("logout"));
+        assertEquals(Arrays.asList("init:1", "login:3"), results);
+    }
+
+    @Test
+    public void floatIconOfALoginEndedAfterTheGameScreenClosedShrinksQuietly() throws Exception {
+        initSdk();
+        AwPlatform.getInstance().awLogin();
+        game.finish();
+        open(com.evrolix.gamesdk.ui.activity.AwAuthLoginActivity.class);
+        assertEquals(Arrays.asList("init:1", "login:3"), results);
+        assertFalse(((PopupWindow) floatPopup()).isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue((Boolean) popupField("isAlphaState"));
+    }
+
+    @Test
     public void serviceCentreRowsFromInitAndTheirActions() throws Exception {
         replies.put("init2", data("{\"kefu\":{\"qq\":\"mqqwpa://im/chat?uin=1\",\"tel\":\"4000000000\",\"time\":\"9:00-18:00\"}}"));
         initSdk();

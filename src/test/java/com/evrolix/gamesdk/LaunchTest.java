@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.aw.mobile.h5.H5MainActivity;
+import com.evrolix.gamesdk.common.model.net.AWGfApi;
+import com.evrolix.gamesdk.common.model.protocol.beans.AwUpdateBean;
+import com.evrolix.gamesdk.listener.AwUpdateListener;
 import com.evrolix.gamesdk.ui.activity.AwSplashActivity;
 import com.evrolix.gamesdk.ui.dialog.AwAlertDialog;
 import com.evrolix.gamesdk.ui.dialog.AwPopupsDialog;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 3, job 1 branches (the happy path is in H5MainActivityTest): declining consent, and a later launch. */
+/** Issue 3, job 1 branches (the happy path is in H5MainActivityTest): declining consent, a later launch, and a failed update check. */
 public class LaunchTest extends SdkTestBase {
 
     @Test
@@ -48,5 +51,23 @@ public class LaunchTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(H5MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aFailedUpdateCheckLetsTheStartGoOn() throws Exception {
+        replies.put("forceUpdate", "{\"code\":500,\"msg\":\"busy\"}");
+        StringBuilder got = new StringBuilder();
+        AWGfApi.getInstance().checkUpdate(game, new AwUpdateListener() {
+            @Override
+            public void handleUpdate(AwUpdateBean bean) {
+                got.append("update");
+            }
+            @Override
+            public void skipUpdate() {
+                got.append("skip");
+            }
+        });
+        settle();
+        assertEquals("skip", got.toString());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +25,9 @@ import com.evrolix.gamesdk.ui.activity.AwPlatformCoinPay;
 import com.evrolix.gamesdk.ui.activity.CashCouponListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -175,6 +178,61 @@ public class PayJobsTest extends SdkTestBase {
         assertTrue(pay.isFinishing());
         assertEquals("支付成功，请检查是否到账！", ShadowToast.getTextOfLatestToast());
         assertEquals("platformcoin", sent("gamelog2").get("pay_type"));
+    }
+
+    /** The next started screen, built with its controller. */
+    private <T extends Activity> ActivityController<T> screen(Class<T> cls) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity(cls, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle();
+        return c;
+    }
+
+    @Test
+    public void payButtonWorksAgainAfterNoMethodAndFailedOrdersAfterTurningTheScreenAreQuiet() throws Exception {
+        loginNewUser("");
+        ActivityController<AWPayActivity> pay = Robolectric.buildActivity(AWPayActivity.class, pay("p6").getIntent()).setup();
+        click(pay.get(), "cysdk_wechat_ll_pay"); // no method left
+        click(pay.get(), "cysdk_cash_pay_button");
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(pay.get(), "cysdk_cash_pay_button").isClickable());
+        // the order fails while the screen turns
+        replies.put("order", "{\"code\":500,\"msg\":\"busy\"}");
+        setStatic(AWPayActivity.class, "mLastClickTime", -100000L);
+        view(pay.get(), "cysdk_cash_pay_button").performClick();
+        pay.recreate();
+        settle();
+        assertFalse(pay.get().isFinishing());
+        // so does a platform-coin payment
+        replies.put("coinPlatformCost", "{\"code\":402,\"msg\":\"no coins\"}");
+        setStatic(AWPayActivity.class, "mLastClickTime", -100000L);
+        click(pay.get(), "cysdk_pay_cypay");
+        ActivityController<AwPlatformCoinPay> coin = screen(AwPlatformCoinPay.class);
+        view(coin.get(), "cysdk_coin_platform_pay").performClick();
+        coin.recreate();
+        settle();
+        assertEquals("coinplatformpay", sent("coinPlatformCost").get("paytype"));
+        assertFalse(coin.get().isFinishing());
+        assertEquals(Arrays.asList("init:1", "login:3"), results);
+    }
+
+    @Test
+    public void payScreensRecreatedAfterTheProcessDiedCloseInsteadOfCrashing() throws Exception {
+        loginNewUser("");
+        AWPayActivity pay = pay("p6");
+        click(pay, "cysdk_cash_list");
+        Intent coupons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        click(pay, "cysdk_pay_cypay");
+        Intent coin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // a new process: the screens' statics are back to their defaults
+        setStatic(CashCouponListActivity.class, "mCouponList", null);
+        setStatic(CashCouponListActivity.class, "mPosition", 0);
+        setStatic(AWPayActivity.class, "mPayParams", null);
+        setStatic(AWPayActivity.class, "mOrderData", null);
+        setStatic(AwPlatformCoinPay.class, "mOrderData", null);
+        assertTrue(Robolectric.buildActivity(CashCouponListActivity.class, coupons).setup(new Bundle()).get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AWPayActivity.class, pay.getIntent()).setup(new Bundle()).get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AwPlatformCoinPay.class, coin).setup(new Bundle()).get().isFinishing());
+        settle();
     }
 
     @Test

@@ -136,7 +136,7 @@ public class AwPayManager {
 
         StringBuilder sb = new StringBuilder();
         for (String temp : allorders) {
-            if (!temp.contains(orderId)) {
+            if (!temp.equals(orderId)) {
                 sb.append(temp);
                 sb.append("&&");
             }

@@ -165,9 +165,10 @@ public class ShiZiEventReporters implements iFusionReporter {
 
             @Override
             public void onFail(SWError error) {
-                // A channel-side failure is only logged here. loginFail is reached only from the
-                // verification request.
+                // A channel-side failure (cancelled or failed login) reaches the game as loginFail,
+                // as a failed verification request does.
                 LogUtil.e(Tag, error.getMsg());
+                mLoginListener.loginFail();
             }
         });
     }

@@ -118,6 +118,9 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         mDiscountLl = findViewById(resourceId("cycsdk_dicount", "id"));
         mDiscountMoney = findViewById(resourceId("cycsdk_dicount_money", "id"));
         mIcon = findViewById(resourceId("cysdk_cash_icon", "id"));
+        if (mPayParams == null) {
+            return;
+        }
         String payPrice = mPayParams.getPrice();
         // 开启优惠折扣
         if ("1".equals(mPayParams.getDiscount_type())) {
@@ -145,8 +148,8 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
      * 检测是否是模拟支付
      */
     private void checkIsSimulation() {
-        // The order is only checked when simulation mode is on and a payment has already produced
-        // an order number.
+        // The order is only checked when simulation mode is on and a payment on this screen has
+        // already produced an order number.
         if (AWSharedPreferencesUtils.getBool(this, "aw_xml", "aw_is_simulation")) {
             if (checkOrder!=null){
                 mPresenter.checkOrder(this,checkOrder);
@@ -188,6 +191,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         Intent intent = new Intent();
         mPayParams = params;
         mOrderData = payParams;
+        checkOrder = null;
         intent.setClass(activity, AWPayActivity.class);
         activity.startActivity(intent);
     }
@@ -199,6 +203,8 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             mPresenter.toPay(this, mPayAliType, mOrderData,mCouponuserid);
         } else {
             AwUtils.showToast(this, "请选择支付方式");
+            mButtonPay.setClickable(true);
+            mButtonPay.setFocusable(true);
         }
     }
 
@@ -336,6 +342,11 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
 
     @Override
     protected void initData() {
+        // Recreated after the process was killed: the data startThisActivity passed is gone.
+        if (mPayParams == null) {
+            finish();
+            return;
+        }
         mUselessCoupon = new ArrayList<>();
         mUsefulCoupon = new ArrayList<>();
         mPresenter.getAllCashCoupon(this);
@@ -362,7 +373,8 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             CashCouponListActivity.startThisActivity(this, mUsefulCoupon, mPosition);
         } else if (v == mButtonPay) {
             // The pay button is made unclickable before the request, so a second tap cannot send
-            // another order from this screen.
+            // another order from this screen; toPay makes it clickable again when no method is
+            // selected.
             mButtonPay.setClickable(false);
             mButtonPay.setFocusable(false);
             toPay();

@@ -53,6 +53,11 @@ public class AwPlatformCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWP
 
     @Override
     protected void initData() {
+        // Recreated after the process was killed: the order startThisActivity passed is gone.
+        if (mOrderData == null) {
+            finish();
+            return;
+        }
         mPresenter.platformShow(this, mOrderData.getUid(), mOrderData.getProductId(), mOrderData.getProductName(), mOrderData.getProductAmount());
     }
 

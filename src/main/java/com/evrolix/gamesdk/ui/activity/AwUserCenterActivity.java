@@ -67,6 +67,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     private static boolean mType;//true 显示游戏兑换礼包码弹窗
     private RelativeLayout mRlUserCenterBg;
     private static int mViewWidth;
+    private String mPageUrl;//加载的用户中心页面，桥接只响应与它同源的页面
 
     public static void startThisActivity(Activity act) {
         Intent intent = new Intent();
@@ -185,6 +186,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             url = AwChannelConstant.AwToFloatWindow;
         }
         LogUtil.e("打开用户中心->" + url + "&param=" + mParams);
+        mPageUrl = url;
         mWebView.loadUrl(url + "&param=" + mParams);
 
         AwProgressDialogUtils.getInstance().hideProgressDialog();
@@ -272,7 +274,11 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                         if (TextUtils.isEmpty(wx)) {
                             return;
                         }
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(wx)));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(wx)));
+                        } catch (ActivityNotFoundException e) {
+                            AwUtils.showToast(AwUserCenterActivity.this, "请检查设备是否安装了微信");
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -327,7 +333,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             case "httpPost":
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 String[] str ;
-                str = value.split("@@@");
+                str = value.split("@@@", 2);
                 //调用http请求
                 AWGfApi.getInstance().httpPost(AwUserCenterActivity.this, str[0], str[1], new AwUserCenterActivity.HttpPostResultListener() {
                     @Override
@@ -477,6 +483,9 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+                if (!isOwnPage(url)) {
+                    return false;
+                }
                 AwUserCenterActivity.this.postEvent(message, defaultValue, result);
                 return true;
             }
@@ -486,9 +495,12 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
                 String requestUrl = request.getUrl().toString();
-                if (requestUrl.contains("aiwaclient") || requestUrl.contains("okgameclient")) {
+                String scheme = request.getUrl().getScheme();
+                if ("aiwaclient".equalsIgnoreCase(scheme) || "okgameclient".equalsIgnoreCase(scheme)) {
                     LogUtil.e("重定向：" + requestUrl);
-                    AwUserCenterActivity.this.parseMethodForUrl(requestUrl);
+                    if (isOwnPage(webView.getUrl())) {
+                        AwUserCenterActivity.this.parseMethodForUrl(requestUrl);
+                    }
                 } else {
                     AwUserCenterActivity.this.mWebView.loadUrl(requestUrl);
                     return false;
@@ -511,6 +523,19 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 load();
             }
         });
+    }
+
+    /**
+     * url 是否与加载的用户中心页面同源（协议、主机、端口相同）
+     */
+    private boolean isOwnPage(String url) {
+        if (mPageUrl == null || url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(mPageUrl);
+        Uri uri = Uri.parse(url);
+        return TextUtils.equals(page.getScheme(), uri.getScheme()) && TextUtils.equals(page.getHost(), uri.getHost())
+                && page.getPort() == uri.getPort();
     }
 
     /**

@@ -55,6 +55,11 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
 
     @Override
     protected void initData() {
+        // Recreated after the process was killed: the list startThisActivity passed is gone.
+        if (mCouponList == null) {
+            finish();
+            return;
+        }
         if (mPosition != -1) {
             mCoupon = mCouponList.get(mPosition);
         }
@@ -78,6 +83,9 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
             mRlBg.getLayoutParams().width = getScreenWidth()/2;
         }
 
+        if (mCouponList == null) {
+            return;
+        }
         if (mCouponList.isEmpty()){
             String text;
             if (AwChannelConstant.AwToWechatText.isEmpty()) {

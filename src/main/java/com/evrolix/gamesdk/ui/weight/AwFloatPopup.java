@@ -97,6 +97,8 @@ class AwFloatPopup extends AwBaseFloatPopup {
         hideHalf();
 
         iv = new ImageView(context);
+        // Layout params from the start, so the idle timeout can resize iv before it is shown.
+        iv.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         iv.setMinimumWidth(size / 2);
         iv.setMinimumHeight(size / 2);
         iv.setImageDrawable(context.getResources().getDrawable(AwUtils.addRInfo(context, "drawable", "cysdk_cylogo")));
@@ -147,10 +149,12 @@ class AwFloatPopup extends AwBaseFloatPopup {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         hasMoved = true;
-                        // The first move while half-hidden only restores full size (5 ms) and
-                        // consumes the event. Dragging starts with the moves that follow.
+                        // The first move while half-hidden only restores full size (5 ms), restarts
+                        // the idle timeout and consumes the event. Dragging starts with the moves
+                        // that follow.
                         if (isAlphaState) {
                             toNormalIcon(5);
+                            hideHalf();
                             return true;
                         } else {
                             // 外部弹窗拿走  然后自己处理

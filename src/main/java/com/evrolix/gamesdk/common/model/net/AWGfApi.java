@@ -147,9 +147,9 @@ public class AWGfApi {
 
             @Override
             public void getError(int errorCode, String error) {
-                // On error only the dialog is hidden; the listener gets neither handleUpdate nor
-                // skipUpdate.
+                // On error the dialog is hidden and the update is skipped, so the caller goes on.
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
+                listener.skipUpdate();
             }
         });
 
@@ -206,12 +206,14 @@ public class AWGfApi {
         parameters.put("uid", AwSdkConstant.UID);
         parameters.put("tgid", String.valueOf(AwUtils.getIntFromMateData(AwSdkConstant.context(), "AW_TOP_GAME_ID")));
         parameters.put("gid", String.valueOf(AwUtils.getIntFromMateData(AwSdkConstant.context(), "AW_GAME_ID")));
-        // Every "&"-separated piece must contain "=" and a value: "a" or "a=" leaves no index 1
-        // and throws before any request is sent. For "k=v=w" only "v" is kept.
+        // Each "&"-separated piece is split at its first "=": "a=" and "a" send an empty value,
+        // "k=v=w" sends "v=w", and an empty piece sends nothing.
         String[] split = params.split("&");
         for (String str : split) {
-            String[] finallyString = str.split("=");
-            parameters.put(finallyString[0], finallyString[1]);
+            String[] finallyString = str.split("=", 2);
+            if (!str.isEmpty()) {
+                parameters.put(finallyString[0], finallyString.length > 1 ? finallyString[1] : "");
+            }
         }
         AwHttpRequestClient.sendPost(url, parameters, Object.class, new AwResultHandler<Object>(context) {
             @Override

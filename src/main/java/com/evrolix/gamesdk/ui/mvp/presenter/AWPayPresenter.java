@@ -97,14 +97,15 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
 
                     @Override
                     public void onSuccess(AwPaymentInfoBean paymentInfoBean) {
+                        AwProgressDialogUtils.getInstance().hideProgressDialog();
                         if (mView == null || mView.get() == null) return;
                         mView.get().toPaySuccess(paymentInfoBean);
-                        AwProgressDialogUtils.getInstance().hideProgressDialog();
                     }
 
                     @Override
                     public void getError(int i, String s) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
+                        if (mView == null || mView.get() == null) return;
                         mView.get().toPayFail();
                     }
 
@@ -147,9 +148,9 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
         AwHttpRequestClient.sendPost("https://sdk.gamesdk.example/common/?ct=pay&ac=coinPlatformPay", eventDataMap, AwPlatformCoinBean.class, new AwResultHandler<AwPlatformCoinBean>(context) {
             @Override
             public void onSuccess(AwPlatformCoinBean bean) {
+                AwProgressDialogUtils.getInstance().hideProgressDialog();
                 if (mView == null || mView.get() == null) return;
                 mView.get().showPlatformCoin(bean);
-                AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
 
             @Override
@@ -202,6 +203,7 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
                     @Override
                     public void getError(int i, String s) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
+                        if (mView == null || mView.get() == null) return;
                         mView.get().toPayFail();
                     }
 

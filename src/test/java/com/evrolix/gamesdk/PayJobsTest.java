@@ -132,7 +132,7 @@ public class PayJobsTest extends SdkTestBase {
         click(coupons, "cycsdk_cash_button");
         assertEquals(Activity.RESULT_OK, shadowOf(coupons).getResultCode());
         assertEquals(20, returnResultCode(pay, coupons));
-        assertEquals("应付：¥ 5.0 ", text(pay, "cysdk_pay_money"));
+        assertEquals("应付：¥ 5 ", text(pay, "cysdk_pay_money"));
         assertEquals("-1元", text(pay, "cysdk_cash_coupon_minus"));
         setStatic(AWPayActivity.class, "mLastClickTime", -100000L); // a tap more than 1 s later
         click(pay, "cysdk_cash_pay_button");
@@ -171,7 +171,7 @@ public class PayJobsTest extends SdkTestBase {
         AwPlatformCoinPay coin = open(AwPlatformCoinPay.class);
         assertEquals("7001", sent("coinPlatformPay").get("rid"));
         assertEquals("平台币余额:100", text(coin, "cysdk_coin_platform_balance"));
-        assertEquals("平台币消耗:6.0", text(coin, "ysdk_coin_platform_consume"));
+        assertEquals("平台币消耗:6", text(coin, "ysdk_coin_platform_consume"));
         click(coin, "cysdk_coin_platform_pay");
         assertEquals("coinplatformpay", sent("coinPlatformCost").get("paytype"));
         assertTrue(coin.isFinishing());
@@ -197,10 +197,12 @@ public class PayJobsTest extends SdkTestBase {
         assertTrue(view(pay.get(), "cysdk_cash_pay_button").isClickable());
         // the order fails while the screen turns
         replies.put("order", "{\"code\":500,\"msg\":\"busy\"}");
+        click(pay.get(), "cysdk_wechat_ll_pay");
         setStatic(AWPayActivity.class, "mLastClickTime", -100000L);
         view(pay.get(), "cysdk_cash_pay_button").performClick();
         pay.recreate();
         settle();
+        assertEquals("wxpay", sent("order").get("paytype"));
         assertFalse(pay.get().isFinishing());
         // so does a platform-coin payment
         replies.put("coinPlatformCost", "{\"code\":402,\"msg\":\"no coins\"}");

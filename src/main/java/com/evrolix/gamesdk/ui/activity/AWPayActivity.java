@@ -36,6 +36,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -402,9 +403,9 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
                 mCouponuserid = data.getStringExtra("couponuserid");
                 mShowconcession = data.getStringExtra("showconcession");
                 mPosition = data.getIntExtra("position", -1);
-                // For example, price "30" and concession "5" give 25.0. The float is formatted
-                // with %s, so the text reads "25.0".
-                float leftPrice = Float.parseFloat(mPayParams.getPrice()) - Float.parseFloat(mShowconcession);
+                // For example, price "30" and concession "5" give 25, and "30.3" less "0.1" gives
+                // 30.2: decimal money, so the text reads "25" and "30.2".
+                BigDecimal leftPrice = new BigDecimal(mPayParams.getPrice()).subtract(new BigDecimal(mShowconcession));
                 mPayMoney.setText(String.format("应付：¥ %s ", leftPrice));
                 mCashCouponMinus.setText(String.format("-%s元", mShowconcession));
                 mCashCouponMinus.setVisibility(View.VISIBLE);

@@ -16,6 +16,8 @@ import com.evrolix.gamesdk.ui.mvp.contract.AWPayContract;
 import com.evrolix.gamesdk.ui.mvp.presenter.AWPayPresenter;
 import com.evrolix.gamesdk.utils.AwUtils;
 
+import java.math.BigDecimal;
+
 /**
  * 平台币支付界面
  */
@@ -102,7 +104,7 @@ public class AwPlatformCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWP
 
     @Override
     public void showPlatformCoin(AwPlatformCoinBean awPlatformCoinBean) {
-        float f = Float.parseFloat(awPlatformCoinBean.getCost()) - Float.parseFloat(mShowconcession);
+        BigDecimal f = new BigDecimal(awPlatformCoinBean.getCost()).subtract(new BigDecimal(mShowconcession));
         mCoinBalance.setText(String.format("平台币余额:%s", awPlatformCoinBean.getCoin()));
         mCoinConsume.setText(String.format("平台币消耗:%s", f));
     }

@@ -36,6 +36,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -118,6 +119,9 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         mDiscountLl = findViewById(resourceId("cycsdk_dicount", "id"));
         mDiscountMoney = findViewById(resourceId("cycsdk_dicount_money", "id"));
         mIcon = findViewById(resourceId("cysdk_cash_icon", "id"));
+        if (mPayParams == null) {
+            return;
+        }
         String payPrice = mPayParams.getPrice();
         // 开启优惠折扣
         if ("1".equals(mPayParams.getDiscount_type())) {
@@ -145,8 +149,8 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
      * 检测是否是模拟支付
      */
     private void checkIsSimulation() {
-        // The order is only checked when simulation mode is on and a payment has already produced
-        // an order number.
+        // The order is only checked when simulation mode is on and a payment on this screen has
+        // already produced an order number.
         if (AWSharedPreferencesUtils.getBool(this, "aw_xml", "aw_is_simulation")) {
             if (checkOrder!=null){
                 mPresenter.checkOrder(this,checkOrder);
@@ -188,6 +192,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         Intent intent = new Intent();
         mPayParams = params;
         mOrderData = payParams;
+        checkOrder = null;
         intent.setClass(activity, AWPayActivity.class);
         activity.startActivity(intent);
     }
@@ -199,6 +204,8 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             mPresenter.toPay(this, mPayAliType, mOrderData,mCouponuserid);
         } else {
             AwUtils.showToast(this, "请选择支付方式");
+            mButtonPay.setClickable(true);
+            mButtonPay.setFocusable(true);
         }
     }
 
@@ -336,6 +343,11 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
 
     @Override
     protected void initData() {
+        // Recreated after the process was killed: the data startThisActivity passed is gone.
+        if (mPayParams == null) {
+            finish();
+            return;
+        }
         mUselessCoupon = new ArrayList<>();
         mUsefulCoupon = new ArrayList<>();
         mPresenter.getAllCashCoupon(this);
@@ -362,7 +374,8 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             CashCouponListActivity.startThisActivity(this, mUsefulCoupon, mPosition);
         } else if (v == mButtonPay) {
             // The pay button is made unclickable before the request, so a second tap cannot send
-            // another order from this screen.
+            // another order from this screen; toPay makes it clickable again when no method is
+            // selected.
             mButtonPay.setClickable(false);
             mButtonPay.setFocusable(false);
             toPay();
@@ -390,9 +403,9 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
                 mCouponuserid = data.getStringExtra("couponuserid");
                 mShowconcession = data.getStringExtra("showconcession");
                 mPosition = data.getIntExtra("position", -1);
-                // For example, price "30" and concession "5" give 25.0. The float is formatted
-                // with %s, so the text reads "25.0".
-                float leftPrice = Float.parseFloat(mPayParams.getPrice()) - Float.parseFloat(mShowconcession);
+                // For example, price "30" and concession "5" give 25, and "30.3" less "0.1" gives
+                // 30.2: decimal money, so the text reads "25" and "30.2".
+                BigDecimal leftPrice = new BigDecimal(mPayParams.getPrice()).subtract(new BigDecimal(mShowconcession));
                 mPayMoney.setText(String.format("应付：¥ %s ", leftPrice));
                 mCashCouponMinus.setText(String.format("-%s元", mShowconcession));
                 mCashCouponMinus.setVisibility(View.VISIBLE);

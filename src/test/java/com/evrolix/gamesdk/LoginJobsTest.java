@@ -314,6 +314,11 @@ public class LoginJobsTest extends SdkTestBase {
         assertNull(sent("login"));
         assertEquals("cpold1", sent("tokenLogin").get("username"));
         assertEquals(TOKEN, sent("tokenLogin").get("token"));
+        for (int i = 0; i < 200 && !results.contains("login:3"); i++) {
+            Thread.sleep(50); // the banner's java.util.Timer, so that it fires in this test
+            settle();
+        }
+        assertEquals(Arrays.asList("init:1", "login:3"), results);
     }
 
     @Test

@@ -51,17 +51,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.tools.ToolProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,34 +124,6 @@ public class BaseServicesTest extends ChannelTestBase {
         assertEquals("2002", nextRequest().get("adid"));
         await(() -> ShadowLog.getLogsForTag(SdkLogger.TAG).stream().anyMatch(l -> l.msg.startsWith("Activate failed")));
         assertFalse(ActivateFlagHelper.isActivated(app));
-    }
-
-    static final File CLASSES = new File("target/test-classes");
-
-    /**
-     * Compiles an outside SDK's class (package, name, body) into the test classes for one test, which
-     * runs in a sandbox of its own; {@link #uninstall} deletes it again.
-     */
-    static Class<?> install(String pkg, String... nameBody) throws Exception {
-        File src = Files.createTempDirectory("sdk").toFile();
-        List<String> args = new ArrayList<>(Arrays.asList("-d", CLASSES.getPath(), "-cp", System.getProperty("java.class.path")));
-        for (int i = 0; i < nameBody.length; i += 2) {
-            File f = new File(src, nameBody[i] + ".java");
-            Files.write(f.toPath(), ("package " + pkg + ";\npublic " + nameBody[i + 1]).getBytes());
-            args.add(f.getPath());
-        }
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
-        return Class.forName(pkg + "." + nameBody[nameBody.length - 2]);
-    }
-
-    static void uninstall(String pkg) {
-        File dir = new File(CLASSES, pkg.replace('.', '/'));
-        for (File c : dir.listFiles()) {
-            c.delete();
-        }
-        for (File f = dir; !f.equals(CLASSES); f = f.getParentFile()) {
-            f.delete(); // only folders left empty go
-        }
     }
 
     @Test

@@ -19,18 +19,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.tools.ToolProvider;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** MockWebServer behind aw.server, answering by "ac" from {@link #replies}; fresh channel state per test. */
@@ -124,6 +132,35 @@ public abstract class ChannelTestBase {
 
         public boolean done() {
             return calls > 0;
+        }
+    }
+
+    protected static final File CLASSES = new File("target/test-classes");
+
+    /**
+     * Compiles an outside SDK's class (package, name, body) into the test classes for one test, which
+     * runs in a sandbox of its own; {@link #uninstall} deletes it again.
+     */
+    protected static Class<?> install(String pkg, String... nameBody) throws Exception {
+        File src = Files.createTempDirectory("sdk").toFile();
+        List<String> args = new ArrayList<>(Arrays.asList("-d", CLASSES.getPath(), "-cp", System.getProperty("java.class.path")));
+        for (int i = 0; i < nameBody.length; i += 2) {
+            File f = new File(src, nameBody[i] + ".java");
+            Files.write(f.toPath(), ("package " + pkg + ";\npublic " + nameBody[i + 1]).getBytes(StandardCharsets.UTF_8));
+            args.add(f.getPath());
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+        return Class.forName(pkg + "." + nameBody[nameBody.length - 2]);
+    }
+
+    protected static void uninstall(String pkg) {
+        File dir = new File(CLASSES, pkg.replace('.', '/'));
+        File[] classes = dir.listFiles();
+        for (int i = 0; classes != null && i < classes.length; i++) {
+            classes[i].delete();
+        }
+        for (File f = dir; !f.equals(CLASSES); f = f.getParentFile()) {
+            f.delete(); // only folders left empty go
         }
     }
 }

@@ -15,16 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.tools.ToolProvider;
 
 /**
  * EventReportSdk with and without the attribution SDK's AppLog class. The test writes a fake AppLog
@@ -35,8 +30,6 @@ import javax.tools.ToolProvider;
 @Config(instrumentedPackages = "com.bytedance.applog")
 public class EventReportSdkTest extends ChannelTestBase {
 
-    private static final File CLASSES = new File("target/test-classes");
-
     @Before
     public void setUp() {
         SWAppDelegate.context = null;
@@ -44,20 +37,14 @@ public class EventReportSdkTest extends ChannelTestBase {
 
     @After
     public void tearDown() {
-        new File(CLASSES, "com/bytedance/applog/AppLog.class").delete();
-        new File(CLASSES, "com/bytedance/applog").delete();
-        new File(CLASSES, "com/bytedance").delete();
+        uninstall("com.bytedance.applog");
     }
 
     /** a stand-in for the attribution SDK's AppLog, compiled into the test classes */
     static void installAppLog() throws Exception {
-        File src = Files.createTempDirectory("applog").resolve("AppLog.java").toFile();
-        Files.write(src.toPath(), ("package com.bytedance.applog;\npublic class AppLog {\n"
+        install("com.bytedance.applog", "AppLog", "class AppLog {\n"
                 + "    public static void onEventV3(String name, org.json.JSONObject params) {\n"
-                + "        android.util.Log.i(\"AppLog\", name + \" \" + params);\n    }\n}\n")
-                .getBytes(StandardCharsets.UTF_8));
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", CLASSES.getPath(),
-                "-cp", System.getProperty("java.class.path"), src.getPath()));
+                + "        android.util.Log.i(\"AppLog\", name + \" \" + params);\n    }\n}\n");
     }
 
     static List<String> logs(String tag) {

@@ -101,6 +101,14 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(1, results.size());
     }
 
+    /** Waits for the welcome banner's java.util.Timer, which answers the game when it fires (in this test). */
+    private void awaitBannerLogin() throws Exception {
+        for (int i = 0; i < 200 && !results.contains("login:3"); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+    }
+
     @Test
     public void returningUserIsLoggedInWithTheStoredToken() throws Exception {
         initSdk();
@@ -113,10 +121,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(floatShown());
         // the first login of the process shows the welcome banner for 3 s, then answers the game
         assertTrue(text(banner(), "cysdk_autologin_content").contains("欢迎回来"));
-        for (int i = 0; i < 200 && !results.contains("login:3"); i++) {
-            Thread.sleep(50); // the banner's java.util.Timer
-            settle();
-        }
+        awaitBannerLogin();
         assertEquals(Arrays.asList("init:1", "login:3"), results);
         assertEquals("7001", loginBean.getUid());
         assertEquals(TOKEN, AwSdkConstant.AUTO_TOKEN);
@@ -314,10 +319,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertNull(sent("login"));
         assertEquals("cpold1", sent("tokenLogin").get("username"));
         assertEquals(TOKEN, sent("tokenLogin").get("token"));
-        for (int i = 0; i < 200 && !results.contains("login:3"); i++) {
-            Thread.sleep(50); // the banner's java.util.Timer, so that it fires in this test
-            settle();
-        }
+        awaitBannerLogin();
         assertEquals(Arrays.asList("init:1", "login:3"), results);
     }
 

@@ -68,7 +68,7 @@ public class H5MainActivity extends Activity {
     private WebView webView;
     private ImageView backGround;
     private AlertDialog alertDialog;
-    private Bundle mSaveInsatanceState;
+    private Bundle mSavedInstanceState;
     private final int AWPAY = 0;
     private final int AWSUBMITEXTENDDATA = 1;
     private final int AWLOGIN = 2;
@@ -122,13 +122,10 @@ public class H5MainActivity extends Activity {
             public void onLoginResult(LoginBean bean, int code) {
                 if (code == 3) {
                     uid = bean.getUid();
-                    String vsign = bean.getVsign();
-
-                    String time = bean.getTime();
                     HashMap<String,String> loginData = new HashMap<>();
                     loginData.put("mUid", uid);
-                    loginData.put("mVsign", vsign);
-                    loginData.put("mTime", time);
+                    loginData.put("mVsign", bean.getVsign());
+                    loginData.put("mTime", bean.getTime());
 
                     loginData.put("clientstatus", TextUtils.isEmpty(bean.getClientstatus())?"0":bean.getClientstatus());
                     feedbackToServer("login", SUCCESS, AwGsonUtils.getInstance().hashMapToJson(loginData));
@@ -180,10 +177,10 @@ public class H5MainActivity extends Activity {
         webView.evaluateJavascript(String.format("javascript:awresultcallback(%s,%s)", resultCode, data), resultCallback);
     }
 
-    private void feedbackToServer(String method, int exitCode, String msg) {
+    private void feedbackToServer(String method, int resultCode, String msg) {
         if (webView == null) return;
         String resultStr = "success";
-        if (exitCode == FAIL) {
+        if (resultCode == FAIL) {
             resultStr = "fail";
             msg = JSONObject.quote(msg);
         } else if (TextUtils.isEmpty(msg)) {
@@ -299,17 +296,17 @@ public class H5MainActivity extends Activity {
         webView.addJavascriptInterface(new WebViewJsInterface(), "awAndroid");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                if(!"about:blank".equals(s)){
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                if(!"about:blank".equals(url)){
                     //加载H5页面后移除启动欢迎界面
                     ((RelativeLayout)(H5MainActivity.this.webView.getParent())).removeView(backGround);
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
@@ -394,18 +391,18 @@ public class H5MainActivity extends Activity {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         };
 
@@ -423,11 +420,11 @@ public class H5MainActivity extends Activity {
         QbSdk.initX5Environment(getApplicationContext(),  new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                android.util.Log.i("aiwah5", "onViewInitFinished:" + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.i("aiwah5", "onViewInitFinished:" + isX5Core);
                 Log.i("aiwah5", "" + QbSdk.getIsSysWebViewForcedByOuter());
                 // x5 内核加载失败且未强制使用系统内核时，重置并重新下载
-                if (!arg0 && !QbSdk.getIsSysWebViewForcedByOuter()) {
+                if (!isX5Core && !QbSdk.getIsSysWebViewForcedByOuter()) {
                     Log.i("aiwah5", "reset X5 webview");
                     QbSdk.reset(getApplicationContext());
                     TbsDownloader.startDownload(getApplicationContext());
@@ -436,23 +433,23 @@ public class H5MainActivity extends Activity {
 
             @Override
             public void onCoreInitFinished() {
-                android.util.Log.i("aiwah5", "onCoreInitFinished");
+                Log.i("aiwah5", "onCoreInitFinished");
             }
         });
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
-                android.util.Log.i("aiwah5", "onDownloadFinish:" + i);
+            public void onDownloadFinish(int code) {
+                Log.i("aiwah5", "onDownloadFinish:" + code);
             }
 
             @Override
-            public void onInstallFinish(int i) {
-                android.util.Log.i("aiwah5", "onInstallFinish:" + i);
+            public void onInstallFinish(int code) {
+                Log.i("aiwah5", "onInstallFinish:" + code);
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                android.util.Log.i("aiwah5", "onDownloadProgress:" + i);
+            public void onDownloadProgress(int progress) {
+                Log.i("aiwah5", "onDownloadProgress:" + progress);
             }
         });
     }
@@ -494,10 +491,9 @@ public class H5MainActivity extends Activity {
 
         @JavascriptInterface
         public void submitExtend(String data) {
-            UserExtraParams submintData = AwGsonUtils.getInstance().fromJson(data, UserExtraParams.class);
             Message message = new Message();
             message.what = AWSUBMITEXTENDDATA;
-            message.obj = submintData;
+            message.obj = AwGsonUtils.getInstance().fromJson(data, UserExtraParams.class);
             mHandler.sendMessage(message);
         }
 
@@ -548,7 +544,7 @@ public class H5MainActivity extends Activity {
         //按方法分发调用
         switch (methodI) {
             case 0:
-                AwInitSDK(mSaveInsatanceState);
+                AwInitSDK(mSavedInstanceState);
                 break;
             case 1:
                 AwPlatform.getInstance().awLogin();
@@ -681,7 +677,7 @@ public class H5MainActivity extends Activity {
         mContext = H5MainActivity.this;
         AwPlatform.getInstance().awOnCreate(this, savedInstanceState);
         initCache();
-        mSaveInsatanceState = savedInstanceState;
+        mSavedInstanceState = savedInstanceState;
         initView();
     }
 

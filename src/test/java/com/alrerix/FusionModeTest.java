@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Fusion mode (D5): meta-data AW_FUSION_PLUGIN names ShiZiEventReporters, so the game's AwPlatform
+ * Fusion mode: meta-data AW_FUSION_PLUGIN names ShiZiEventReporters, so the game's AwPlatform
  * calls go AwApplication → AwFusionEventReporter → ShiZiEventReporters → SWOutSdk → SdkDispatcher.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Issue 4, jobs 5-13: logout and exit, float menu, user centre bridges, service centre, official-account QR, agreements, passwords, bound phone. */
+/** Logout and exit, float menu, user centre bridges, service centre, official-account QR, agreements, passwords, bound phone. */
 public class AccountJobsTest extends SdkTestBase {
 
     private Object floatPopup() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 3, job 1 branches (the happy path is in H5MainActivityTest): declining consent, a later launch, and a failed update check. */
+/** Launch branches (the happy path is in H5MainActivityTest): declining consent, a later launch, and a failed update check. */
 public class LaunchTest extends SdkTestBase {
 
     @Test

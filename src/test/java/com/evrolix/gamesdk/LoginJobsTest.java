@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 3, jobs 2-8: init and every login path, from AwPlatform as the game calls it. */
+/** Init and every login path, from AwPlatform as the game calls it. */
 public class LoginJobsTest extends SdkTestBase {
 
     private SharedPreferences prefs() {

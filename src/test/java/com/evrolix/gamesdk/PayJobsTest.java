@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 4, jobs 1-4 and 14: pay, coupons, platform coins, role report, ad events. */
+/** Pay, coupons, platform coins, role report, ad events. */
 public class PayJobsTest extends SdkTestBase {
 
     private AWPayActivity pay(String productId) throws Exception {

@@ -74,7 +74,7 @@ public class AwSdkConstant {
     public static TokenInfo tokenInfo = new TokenInfo();
 
     public static Activity context(){
-      return   (Activity) context;
+        return context;
     }
 
 }

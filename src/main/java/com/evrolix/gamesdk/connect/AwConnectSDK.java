@@ -255,10 +255,8 @@ public class AwConnectSDK {
         // never checked again.
         if (!AWSharedPreferencesUtils.getBool(activity, "aw_xml",
                 "aw_is_simulation")) {
-            boolean simulator;
-            simulator = (SimulatorDetector.getDeviceType() != 0);
             AWSharedPreferencesUtils.setParams(activity, "aw_xml",
-                    "aw_is_simulation", simulator);
+                    "aw_is_simulation", SimulatorDetector.getDeviceType() != 0);
         }
 
 

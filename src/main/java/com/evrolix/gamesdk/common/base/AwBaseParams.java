@@ -38,10 +38,10 @@ public class AwBaseParams<T> {
         return String.valueOf(AwUtils.getIntFromMateData(mContext, "AW_ADID"));
     }
 
-    public AwBaseParams(T pm) {
+    public AwBaseParams(T data) {
         String mac = AWSharedPreferencesUtils.getString(AwSdkConstant.context(),"aw_xml","aw_android_mac");
 
-        this.data = pm;
+        this.data = data;
         params.put("gameid", String.valueOf(AwUtils.getIntFromMateData(mContext, "AW_GAME_ID")));
         params.put("adid", getAdid());
         params.put("platform", AwUtils.getStringFromMateData(mContext, "AW_PLATFORM"));
@@ -67,8 +67,8 @@ public class AwBaseParams<T> {
         params.put("applist", "");
     }
 
-    public AwBaseParams(T pm,boolean isEncrypt){
-        this.data = pm;
+    public AwBaseParams(T data,boolean isEncrypt){
+        this.data = data;
     }
 
     public HashMap<String, String> getParams() {

@@ -129,8 +129,7 @@ public class AwBaseParams<T> {
                 }
             }
         }
-        String jrequest = new Gson().toJson(params);
-        return jrequest;
+        return new Gson().toJson(params);
     }
 
     private String signParams() {

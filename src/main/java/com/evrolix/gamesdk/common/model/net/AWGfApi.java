@@ -208,11 +208,11 @@ public class AWGfApi {
         parameters.put("gid", String.valueOf(AwUtils.getIntFromMateData(AwSdkConstant.context(), "AW_GAME_ID")));
         // Each "&"-separated piece is split at its first "=": "a=" and "a" send an empty value,
         // "k=v=w" sends "v=w", and an empty piece sends nothing.
-        String[] split = params.split("&");
-        for (String str : split) {
-            String[] finallyString = str.split("=", 2);
-            if (!str.isEmpty()) {
-                parameters.put(finallyString[0], finallyString.length > 1 ? finallyString[1] : "");
+        String[] pieces = params.split("&");
+        for (String piece : pieces) {
+            String[] keyValue = piece.split("=", 2);
+            if (!piece.isEmpty()) {
+                parameters.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
         }
         AwHttpRequestClient.sendPost(url, parameters, Object.class, new AwResultHandler<Object>(context) {

@@ -97,8 +97,8 @@ public class ShiZiEventReporters implements iFusionReporter {
             }
 
             @Override
-            public void onFail(SWError eror) {
-                LogUtil.e(Tag, eror.getMsg());
+            public void onFail(SWError error) {
+                LogUtil.e(Tag, error.getMsg());
             }
         });
         // This is a static field that both logout callbacks read when they fire. onInitPlugin must

@@ -182,22 +182,22 @@ public class ShiZiEventReporters implements iFusionReporter {
         postData.put("uid", uid);
         postData.put("vtime", vTime);
         postData.put("vsign", vSign);
-        String LoginUrl = "https://sdk3.fusion-sdk.example/common/?ct=user&ac=fusionLogin";
+        String loginUrl = "https://sdk3.fusion-sdk.example/common/?ct=user&ac=fusionLogin";
         // The handler and progress dialog use mContext, not the Activity passed to onLogin.
-        AwHttpRequestClient.sendPost(LoginUrl, postData, AwFusionLoginBean.class, new AwResultHandler<AwFusionLoginBean>(mContext) {
+        AwHttpRequestClient.sendPost(loginUrl, postData, AwFusionLoginBean.class, new AwResultHandler<AwFusionLoginBean>(mContext) {
             @Override
             public void onSuccess(AwFusionLoginBean data) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                LoginBean mLoginData = new LoginBean();
-                mLoginData.setToken(data.getToken());
+                LoginBean loginData = new LoginBean();
+                loginData.setToken(data.getToken());
                 // The game receives the server's rid as its uid, not the channel uid that was sent
                 // for verification.
-                mLoginData.setUid(data.getRid());
-                mLoginData.setVsign(data.getVsign());
-                mLoginData.setTime(data.getTime());
-                mLoginData.setUserName(data.getUsername());
-                mLoginData.setGame_model(data.getGame_model());
-                mLoginListener.loginSuccess(mLoginData);
+                loginData.setUid(data.getRid());
+                loginData.setVsign(data.getVsign());
+                loginData.setTime(data.getTime());
+                loginData.setUserName(data.getUsername());
+                loginData.setGame_model(data.getGame_model());
+                mLoginListener.loginSuccess(loginData);
             }
 
             @Override

@@ -470,7 +470,7 @@ public class ShiZiEventReporters implements iFusionReporter {
 
 
     /**
-     * This posts purchase data and signature through sendPost2. The server's reply decides whether
+     * This posts purchase data and signature through sendPlainPost. The server's reply decides whether
      * the order counts as consumed.
      */
     private void reply(Activity context, String data, String sign) {
@@ -479,7 +479,7 @@ public class ShiZiEventReporters implements iFusionReporter {
         HashMap<String, String> postData = new HashMap<>();
         postData.put("purchasedata", data);
         postData.put("purchasesignature", sign);
-        AwHttpRequestClient.sendPost2(url, postData, Object.class, new AwResultHandler<Object>(context) {
+        AwHttpRequestClient.sendPlainPost(url, postData, Object.class, new AwResultHandler<Object>(context) {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.e("huawei 补单 =>" + data.toString());

@@ -50,7 +50,7 @@ public class AwHttpRequestClient {
     /**
      * 表单字段即 data 本身，不加公共参数和 sign
      */
-    public static <T> void sendPost2(String url, Map<String, String> data, Class<T> clazz, AwResultHandler<T> handler) {
+    public static <T> void sendPlainPost(String url, Map<String, String> data, Class<T> clazz, AwResultHandler<T> handler) {
         handler.onStart();
         post(url, new AwBaseParams<>(data, false).getNoEncryptParams(), clazz, handler);
     }

@@ -96,21 +96,21 @@ public class AWAccountManager {
      * 从本地文件中删除此用户数据
      */
     public static void delAccountFormSDCard(String account) {
-        List<AWLoginInfoBean> list_str = new ArrayList<>();
+        List<AWLoginInfoBean> infoBeanList = new ArrayList<>();
         String allAccounts = getStrFormSDCard();
         if (!TextUtils.isEmpty(allAccounts)) {
-            list_str = getLoginInfo(allAccounts);
+            infoBeanList = getLoginInfo(allAccounts);
         }
 
-        for (int i = 0; i < list_str.size(); i++) {
-            if (list_str.get(i).getUser().equals(account)) {
+        for (int i = 0; i < infoBeanList.size(); i++) {
+            if (infoBeanList.get(i).getUser().equals(account)) {
                 LogUtil.i("for account : " + account);
                 deleLastAccount(account);
-                list_str.remove(i);
+                infoBeanList.remove(i);
                 break;
             }
         }
-        addStrToSDCard(listToJSon(list_str));
+        addStrToSDCard(listToJSon(infoBeanList));
     }
 
     /**

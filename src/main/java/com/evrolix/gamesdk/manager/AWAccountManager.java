@@ -73,14 +73,14 @@ public class AWAccountManager {
     /**
      * 将字符串写入到文本文件中
      */
-    private static void addStrToSDCard(String sets) {
+    private static void addStrToSDCard(String json) {
         try {
             if (!mDirFile.exists()) {
                 mDirFile.mkdir();
             }
             FileOutputStream fout = new FileOutputStream(mFile);
             try {
-                byte[] bytes = sets.getBytes();
+                byte[] bytes = json.getBytes();
                 fout.write(bytes);
             } finally {
                 fout.close();

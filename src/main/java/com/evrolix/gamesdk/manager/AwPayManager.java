@@ -21,7 +21,7 @@ public class AwPayManager {
     /**
      * 延时 3分钟
      */
-    private static final int mTime = 3 * 60 * 1000;
+    private static final int QUERY_DELAY = 3 * 60 * 1000;
     static final String AW_FILE_NAME = "pay_list_order";
     final String AW_KEY_CACHE = "cacheOrderId";
 
@@ -104,7 +104,7 @@ public class AwPayManager {
             }
         };
 
-        handler.postDelayed(mQueryTask, mTime);
+        handler.postDelayed(mQueryTask, QUERY_DELAY);
     }
 
     /**

@@ -50,7 +50,7 @@ public class AwPayManager {
      * @param orderId 以&&连接的订单号
      */
     private void query(final String orderId) {
-        int delai = 0;
+        int delay = 0;
         final String[] orderArr = orderId.split("&&");
         for (final String temp : orderArr) {
             LogUtil.e("查询订单->" + temp);
@@ -59,8 +59,8 @@ public class AwPayManager {
                 public void run() {
                     AWGfApi.getInstance().checkOrder(temp);
                 }
-            }, delai);
-            delai += 2000;
+            }, delay);
+            delay += 2000;
         }
     }
 

@@ -21,7 +21,7 @@ public class AwPayManager {
     /**
      * 延时 3分钟
      */
-    private static final int mTime = 3 * 60 * 1000;
+    private static final int QUERY_DELAY = 3 * 60 * 1000;
     static final String AW_FILE_NAME = "pay_list_order";
     final String AW_KEY_CACHE = "cacheOrderId";
 
@@ -50,7 +50,7 @@ public class AwPayManager {
      * @param orderId 以&&连接的订单号
      */
     private void query(final String orderId) {
-        int delai = 0;
+        int delay = 0;
         final String[] orderArr = orderId.split("&&");
         for (final String temp : orderArr) {
             LogUtil.e("查询订单->" + temp);
@@ -59,8 +59,8 @@ public class AwPayManager {
                 public void run() {
                     AWGfApi.getInstance().checkOrder(temp);
                 }
-            }, delai);
-            delai += 2000;
+            }, delay);
+            delay += 2000;
         }
     }
 
@@ -104,7 +104,7 @@ public class AwPayManager {
             }
         };
 
-        handler.postDelayed(mQueryTask, mTime);
+        handler.postDelayed(mQueryTask, QUERY_DELAY);
     }
 
     /**

@@ -38,11 +38,11 @@ public class ActivateFlagHelper {
         }
     }
     public static void activateDevice(Context context) {
-        activate2(context);
+        activate(context);
     }
 
     // 把激活标志写进app file,sdcard file,SharedPreference
-    public static void saveFlag2(Context context) {
+    public static void saveFlag(Context context) {
         SdkLogger.log("SwActivateFlagUtil saveFlag() is called");
         // The stored flag is the encoded ad id. The preference key is the raw ad id, so a
         // different ad id reads a different entry.
@@ -69,7 +69,7 @@ public class ActivateFlagHelper {
     public static boolean isActivated(Context context) {
         // Activated only when a non-blank current ad id equals the decoded preference value. The
         // file copies do not affect the result.
-        String savedFlag = getFlag2(context);
+        String savedFlag = getFlag(context);
         String currentFlag = MetaDataUtil.getSwAdId(context);
         if (currentFlag == null || currentFlag.trim().toString().equals("")) {
             return false;
@@ -87,11 +87,11 @@ public class ActivateFlagHelper {
                 }
             });
         } else {
-            activate2(context);
+            activate(context);
         }
     }
     // 获取激活标记（app file与sd卡互相同步，返回SharedPreference中解码后的值）
-    public static String getFlag2(Context context) {
+    public static String getFlag(Context context) {
         SdkLogger.log("SwActivateFlagUtil getFlag() is called");
         String savedFlag = null;
         // app file
@@ -118,22 +118,22 @@ public class ActivateFlagHelper {
             String sdcardPath = DevicePaths.getActivateFlagPath(context);
             SdCardFileStorage.write(context, sdcardPath, savedFlag);
         }
-        String getFlag = null;
-        getFlag = AccountHelper.getStringValue(context,MetaDataUtil.getSwAdId(context));
-        if (!TextUtils.isEmpty(getFlag)) {
+        String prefFlag = null;
+        prefFlag = AccountHelper.getStringValue(context,MetaDataUtil.getSwAdId(context));
+        if (!TextUtils.isEmpty(prefFlag)) {
             SdkLogger.log("get the activate flag from the SharedPreference ");
         } else {
             SdkLogger.log("get the activate flag from the SharedPreference file");
         }
         // Decoding happens only for a non-empty value, so null or "" is returned unchanged.
-        if (!TextUtils.isEmpty(getFlag)) {
-            AccountHelper.putStringValue(context,MetaDataUtil.getSwAdId(context), getFlag);
-            getFlag = new DeviceIdCodec().decode(getFlag);
+        if (!TextUtils.isEmpty(prefFlag)) {
+            AccountHelper.putStringValue(context,MetaDataUtil.getSwAdId(context), prefFlag);
+            prefFlag = new DeviceIdCodec().decode(prefFlag);
         }
-        return getFlag;
+        return prefFlag;
     }
     // 激活设备（未激活时向服务器发送激活请求）
-    public static void activate2(final Context context) {
+    public static void activate(final Context context) {
         // The listener is cleared first, so a later setAppInfo does not start activation again.
         SessionManager.getInstance().setClickListener(null);
         SdkLogger.log("ActivateFlagHelper activate() is called");
@@ -147,7 +147,7 @@ public class ActivateFlagHelper {
                 @Override
                 public void onPositive(String data) {
                     SdkLogger.log("Activate successfully");
-                    ActivateFlagHelper.saveFlag2(context);
+                    ActivateFlagHelper.saveFlag(context);
                     ActivateFlagHelper.saveActivateTime(context);
                 }
                 @Override

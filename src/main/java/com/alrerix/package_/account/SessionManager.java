@@ -321,7 +321,7 @@ public class SessionManager {
 
     /**
      * Storing the init result fires the pending listener with a null view. ActivateFlagHelper uses
-     * this to defer activation until init is done. activate2 clears the listener, so the deferred
+     * this to defer activation until init is done. activate clears the listener, so the deferred
      * activation runs once.
      */
     public void setAppInfo(InitResult appInfo) {

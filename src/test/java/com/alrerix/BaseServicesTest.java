@@ -75,9 +75,9 @@ public class BaseServicesTest extends ChannelTestBase {
 
     @Test
     public void deviceIdIsKeptEncodedInAppFileSdCardAndPrefs() {
-        assertEquals("", DeviceInfoHelper.getDeviceId2(app)); // before the init info
+        assertEquals("", DeviceInfoHelper.getDeviceId(app)); // before the init info
         SessionManager.getInstance().setAppInfo(initResult("{}"));
-        String id = DeviceInfoHelper.getDeviceId2(app);
+        String id = DeviceInfoHelper.getDeviceId(app);
         assertFalse(id.isEmpty());
         String stored = new DeviceIdCodec().encode(id);
         assertEquals(stored, AppFileStorage.read(app, DevicePaths.getDeviceIdFileName()));
@@ -86,13 +86,13 @@ public class BaseServicesTest extends ChannelTestBase {
 
         // the app file lost: restored from the sd card, the id stays
         AppFileStorage.write(app, DevicePaths.getDeviceIdFileName(), "");
-        assertEquals(id, DeviceInfoHelper.getDeviceId2(app));
+        assertEquals(id, DeviceInfoHelper.getDeviceId(app));
         assertEquals(stored, AppFileStorage.read(app, DevicePaths.getDeviceIdFileName()));
 
         // app data cleared (app file and prefs lost): the sd card copy keeps the id
         AppFileStorage.write(app, DevicePaths.getDeviceIdFileName(), "");
         AccountHelper.putString(app, DevicePaths.getDeviceIdFileName(), "");
-        assertEquals(id, DeviceInfoHelper.getDeviceId2(app));
+        assertEquals(id, DeviceInfoHelper.getDeviceId(app));
         assertEquals(stored, AccountHelper.getString(app, DevicePaths.getDeviceIdFileName()));
 
         Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3");

@@ -39,7 +39,7 @@ public abstract class RequestBase {
         p.put("platform", MetaDataUtil.getPlatform(context));
         p.put("appversion", DeviceInfoHelper.getVersionCode(context));
         p.put("packagename", DeviceInfoHelper.getPackageName(context));
-        p.put("deviceid", DeviceInfoHelper.getDeviceId2(context));
+        p.put("deviceid", DeviceInfoHelper.getDeviceId(context));
         p.put("androidid", DeviceInfoHelper.getAndroidId(context));
         p.put("imei", DeviceInfoHelper.getImei(context));
         p.put("mac", DeviceInfoHelper.getMacAddress(context));
@@ -48,7 +48,7 @@ public abstract class RequestBase {
         p.put("os", "android");
         p.put("osversion", DeviceInfoHelper.getOsVersion());
         p.put("sdkversion", "v9.0");
-        p.put("lang", DeviceInfoHelper.getLanguage2());
+        p.put("lang", DeviceInfoHelper.getLanguage());
         p.put("model", DeviceInfoHelper.getDeviceModel());
         p.put("firstinstalltime", DeviceInfoHelper.getInstallTime(context));
         return p;

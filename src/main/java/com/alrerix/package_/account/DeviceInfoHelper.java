@@ -222,7 +222,7 @@ public class DeviceInfoHelper {
      *
      * @return String
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (context == null) {
             return "";
         }
@@ -365,7 +365,7 @@ public class DeviceInfoHelper {
     /**
      * 获取语言
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

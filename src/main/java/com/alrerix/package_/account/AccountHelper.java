@@ -138,13 +138,6 @@ public class AccountHelper {
         putStringValue(context, KEY_OAID, oaid);
     }
 
-    /**
-     * Called with the OAID (DeviceIdentifierHelper): kept under the same key as saveOaid.
-     */
-    public static void saveActivateTime(Context context, String oaid) {
-        saveOaid(context, oaid);
-    }
-
     public static String getOaid(Context context) {
         return getStringValue(context, KEY_OAID);
     }

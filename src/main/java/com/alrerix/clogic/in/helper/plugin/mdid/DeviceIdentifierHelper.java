@@ -84,7 +84,7 @@ public class DeviceIdentifierHelper {
                         Log.i("xqx-test", "invoke: onOAIDGetComplete = " + result);
                         // The OAID is saved before activation is requested and before the listener
                         // is told.
-                        AccountHelper.saveActivateTime(context, result);
+                        AccountHelper.saveOaid(context, result);
                         callActivate(context);
                         if (listener != null) {
                             listener.onPositive(result);
@@ -138,7 +138,7 @@ public class DeviceIdentifierHelper {
                         String result = (String) args[0];
                         Log.i("xqx-test", "invoke: onOAIDGetComplete2 = " + result);
                         // Unlike getOAID, success here does not request activation.
-                        AccountHelper.saveActivateTime(context, result);
+                        AccountHelper.saveOaid(context, result);
                         if (listener != null) {
                             listener.onPositive(result);
                         }

@@ -33,8 +33,8 @@ public class OrderReportCallback implements ICallback<String> {
     }
 
     @Override
-    public void onPositive(String data1) {
-        PayStatusResponse body = ActionEventReporter.gson.fromJson(data1, PayStatusResponse.class);
+    public void onPositive(String data) {
+        PayStatusResponse body = ActionEventReporter.gson.fromJson(data, PayStatusResponse.class);
         // A null parse result is ignored: the order is neither deleted nor retried.
         if (body != null) {
             if (body.getStatus() == 2) {
@@ -77,14 +77,14 @@ public class OrderReportCallback implements ICallback<String> {
                     SessionManager.deleteOrderOf(sessionManager, orderNo);
                     SessionManager.payInfoOf(sessionManager).setChannel(body.getPayType());
 
-                    String timeLong = body.getPayTime();
+                    String payTime = body.getPayTime();
 
                     // When the reply carries no price, the product id is sent in its place.
                     if (TextUtils.isEmpty(money)) {
                         money = order.getProductId();
                     }
                     CpsManager.getInstance().reportOrder(SessionManager.payInfoOf(sessionManager).getContext(),
-                            SessionManager.payInfoOf(sessionManager), orderNo, money, timeLong);
+                            SessionManager.payInfoOf(sessionManager), orderNo, money, payTime);
                 }
 
                 SessionManager.deleteOrderOf(sessionManager, orderNo);

@@ -154,12 +154,12 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 return false; // 默认 false
             }
         });
-        String str = Uri.encode(com.alrerix.package_.account.SessionManager.getInstance().buildParamsJson());
+        String encodedParams = Uri.encode(com.alrerix.package_.account.SessionManager.getInstance().buildParamsJson());
         // Unlike the notice page, there is no gamecpid here. The params JSON goes in URL-encoded,
         // as a format argument.
-        String url = String.format("https://sdk-h5.example/suwan/index.html?type=swExit&rebateOpen=false&param=%s",str);
+        String url = String.format("https://sdk-h5.example/suwan/index.html?type=swExit&rebateOpen=false&param=%s",encodedParams);
         if ("true".equals(com.alrerix.package_.account.MetaDataUtil.readMetaData(this.context, "SW_Rebate_Open"))){
-            url = String.format("https://sdk-h5.example/suwan/index.html?type=swExit&rebateOpen=true&param=%s",str);
+            url = String.format("https://sdk-h5.example/suwan/index.html?type=swExit&rebateOpen=true&param=%s",encodedParams);
         }
         if (com.alrerix.package_.account.MetaDataUtil.isDebug(this.context)){
             // Replaces "/suwan/" in the formatted URL; the encoded params hold no "/".

@@ -136,7 +136,7 @@ public class NoticeDialog extends Dialog {
                 return false; // 默认 false
             }
         });
-        String str = com.alrerix.package_.account.SessionManager.getInstance().buildParamsJson();
+        String paramsJson = com.alrerix.package_.account.SessionManager.getInstance().buildParamsJson();
         String url = "https://sdk-h5.example/suwan/index.html?type=notice241206&rebateOpen=false&param=%s";
         if ("true".equals(com.alrerix.package_.account.MetaDataUtil.readMetaData(this.getContext(), "SW_Rebate_Open"))){
             url = "https://sdk-h5.example/suwan/index.html?type=notice241206&rebateOpen=true&param=%s";
@@ -148,7 +148,7 @@ public class NoticeDialog extends Dialog {
             url = "https://sdk-h5.example/suwan/index.html?type=notice241206&rebateOpen=true&gamecpid="+swCpId+"&param=%s";
         }
         // Only one %s is present in every form, and the URL-encoded session params JSON fills it.
-        url = String.format(url,Uri.encode(str));
+        url = String.format(url,Uri.encode(paramsJson));
         if (com.alrerix.package_.account.MetaDataUtil.isDebug(this.getContext())){
             // Runs after formatting and replaces "/suwan/". A path ".../suwan/index.html"
             // becomes ".../suwan/test/index.html"; the encoded params hold no "/".

@@ -67,9 +67,8 @@ public class DeviceInfoHelper {
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
                     }
-                    String mac = buf.toString();
-                    sMac = mac;
-                    return mac;
+                    sMac = buf.toString();
+                    return sMac;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -78,7 +78,7 @@ public class MetaDataUtil {
                     Object object = humeHmd.invoke(null, context);
                     // A returned "bytedance_hume" is not stored as a channel, and the cache stays
                     // as it was.
-                    if (object != null && !"bytedance_hume".equals((String)object)) {
+                    if (object != null && !"bytedance_hume".equals(object)) {
                         currentAdidValue = (String) object;
                         Log.i("xqx-test", "getSwAdId: getChannel -> " + currentAdidValue);
                         if ("cycps".equalsIgnoreCase(MetaDataUtil.getPlatform(context))) {
@@ -151,11 +151,9 @@ public class MetaDataUtil {
 
     public static boolean isDebug(Context context) {
         String value = getMetaData(context, "SW_DEBUG");
-        boolean isDebug;
         // Case-insensitive, and a missing key means false. Because the first character is dropped,
         // the stored value needs one leading character, e.g. "_true".
-        isDebug = !TextUtils.isEmpty(value) && "true".equalsIgnoreCase(value);
-        return isDebug;
+        return !TextUtils.isEmpty(value) && "true".equalsIgnoreCase(value);
     }
 
     public static String getGdtAppSecretKey(Context context) {

@@ -15,8 +15,7 @@ public class RegisterReport extends RequestBase {
 	 */
 	@Override
 	public RequestParams getParams() {
-		RequestParams params = super.getParams();
-		return params;
+		return super.getParams();
 	}
 
 	@Override

@@ -15,8 +15,7 @@ public class SdkContentRequest extends RequestBase {
 	 */
 	@Override
 	public RequestParams getParams() {
-		RequestParams rp = super.getParams();
-		return rp;
+		return super.getParams();
 	}
 
 	/**

@@ -45,9 +45,9 @@ public class RebateInitNew extends RequestBase {
 				if (Integer.parseInt(this.version) >= 6) {
 					// The raw string is inserted, not the parsed number: "7" gives ct=rebatev7,
 					// while "06" gives ct=rebatev06.
-					return String.format("https://api.example/rebate/?ct=rebatev%s&ac=status", new Object[] { this.version });
+					return String.format("https://api.example/rebate/?ct=rebatev%s&ac=status", this.version);
 				}
-			} catch (Exception localException) {
+			} catch (Exception ignored) {
 			}
 		}
 		return "https://api.example/rebate/?ct=rebatev3&ac=initNew";

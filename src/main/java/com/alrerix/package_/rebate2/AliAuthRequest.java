@@ -5,17 +5,17 @@ import com.alrerix.core.request.RequestBase;
 import com.alrerix.core.request.RequestParams;
 
 /**
- * Request for the aliAuth action of rebatev6, carrying only the rebate, host and server ids.
+ * Request for the aliAuth action of rebatev6, carrying only the user, host and server ids.
  */
 public class AliAuthRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
 
-    public AliAuthRequest(Activity mActivity, String rebateId, String hostId, String serverId) {
+    public AliAuthRequest(Activity mActivity, String userId, String hostId, String serverId) {
         super(mActivity);
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
     }
@@ -31,7 +31,7 @@ public class AliAuthRequest extends RequestBase {
     public RequestParams buildParams() {
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
 

@@ -5,12 +5,12 @@ import com.alrerix.core.request.RequestBase;
 import com.alrerix.core.request.RequestParams;
 
 /**
- * Asks the authStatus action about one role on one server. It carries the rebate and host ids plus
+ * Asks the authStatus action about one role on one server. It carries the user and host ids plus
  * the server and role details.
  */
 public class AuthStatusRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String serverName;
@@ -19,9 +19,9 @@ public class AuthStatusRequest extends RequestBase {
     public String roleLevel;
 
 
-    public AuthStatusRequest(Activity mActivity, String rebateId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel) {
+    public AuthStatusRequest(Activity mActivity, String userId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel) {
         super(mActivity);
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.serverName = serverName;
@@ -36,7 +36,7 @@ public class AuthStatusRequest extends RequestBase {
         // rid, hid or serverid.
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("servername", serverName);

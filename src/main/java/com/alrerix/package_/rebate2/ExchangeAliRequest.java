@@ -10,7 +10,7 @@ import com.alrerix.core.request.RequestParams;
  */
 public class ExchangeAliRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String serverName;
@@ -21,10 +21,10 @@ public class ExchangeAliRequest extends RequestBase {
     public String amount;
     public String typeId;
 
-    public ExchangeAliRequest(Activity mActivity, String rebateId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String bonus, String amount, String typeId) {
+    public ExchangeAliRequest(Activity mActivity, String userId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String bonus, String amount, String typeId) {
         super(mActivity);
 
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.serverName = serverName;
@@ -42,7 +42,7 @@ public class ExchangeAliRequest extends RequestBase {
         // caller.
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("servername", serverName);

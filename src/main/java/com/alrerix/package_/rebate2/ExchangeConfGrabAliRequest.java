@@ -11,7 +11,7 @@ import com.alrerix.core.request.RequestParams;
 public class ExchangeConfGrabAliRequest extends RequestBase {
 
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String serverName;
@@ -20,10 +20,10 @@ public class ExchangeConfGrabAliRequest extends RequestBase {
     public String roleLevel;
     public String confId;
 
-    public ExchangeConfGrabAliRequest(Activity activity, String rebateId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String confId) {
+    public ExchangeConfGrabAliRequest(Activity activity, String userId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String confId) {
         super(activity);
 
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.serverName = serverName;
@@ -39,7 +39,7 @@ public class ExchangeConfGrabAliRequest extends RequestBase {
         // key changes what the server receives.
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("servername", serverName);

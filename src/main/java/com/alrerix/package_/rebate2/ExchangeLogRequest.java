@@ -10,7 +10,7 @@ import com.alrerix.core.request.RequestParams;
  */
 public class ExchangeLogRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String roleId;
     public String serverId;
@@ -19,10 +19,10 @@ public class ExchangeLogRequest extends RequestBase {
      * Takes serverId before roleId, unlike the field order, so callers must follow the parameter
      * order.
      */
-    public ExchangeLogRequest(Activity activity, String rebateId, String hostId, String serverId, String roleId) {
+    public ExchangeLogRequest(Activity activity, String userId, String hostId, String serverId, String roleId) {
         super(activity);
 
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.roleId = roleId;
         this.serverId = serverId;
@@ -32,7 +32,7 @@ public class ExchangeLogRequest extends RequestBase {
     public RequestParams buildParams() {
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("roleid", roleId);

@@ -6,7 +6,7 @@ import com.alrerix.core.request.RequestBase;
 import com.alrerix.core.request.RequestParams;
 
 /**
- * Request for the init action. It needs only the host and server ids, with no rebate or role.
+ * Request for the init action. It needs only the host and server ids, with no user or role.
  */
 public class InitRequest extends RequestBase {
 

@@ -10,7 +10,7 @@ import com.alrerix.core.request.RequestParams;
  */
 public class ReceiveRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String serverName;
@@ -19,10 +19,10 @@ public class ReceiveRequest extends RequestBase {
     public String roleLevel;
     public String confId;
 
-    public ReceiveRequest(Activity mActivity, String rebateId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String confId) {
+    public ReceiveRequest(Activity mActivity, String userId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String confId) {
         super(mActivity);
 
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.serverName = serverName;
@@ -34,11 +34,11 @@ public class ReceiveRequest extends RequestBase {
 
     @Override
     public RequestParams buildParams() {
-        // Base parameters come first, then the rebate, host, server, role and conf fields under
+        // Base parameters come first, then the user, host, server, role and conf fields under
         // lower-case keys.
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("servername", serverName);

@@ -5,21 +5,21 @@ import com.alrerix.core.request.RequestBase;
 import com.alrerix.core.request.RequestParams;
 
 /**
- * Request for the show action. It sends the rebate, host, server and role ids plus typeId as
+ * Request for the show action. It sends the user, host, server and role ids plus typeId as
  * typeid, but no server or role names.
  */
 public class ShowRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String roleId;
     public String typeId;
 
-    public ShowRequest(Activity mActivity, String rebateId, String hostId, String serverId, String roleId, String typeId) {
+    public ShowRequest(Activity mActivity, String userId, String hostId, String serverId, String roleId, String typeId) {
         super(mActivity);
 
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.roleId = roleId;
@@ -30,7 +30,7 @@ public class ShowRequest extends RequestBase {
     public RequestParams buildParams() {
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("roleid", roleId);

@@ -5,21 +5,21 @@ import com.alrerix.core.request.RequestBase;
 import com.alrerix.core.request.RequestParams;
 
 /**
- * Request for the storeCode action. It is keyed only by the rebate, host, server and role ids,
+ * Request for the storeCode action. It is keyed only by the user, host, server and role ids,
  * with no names or level.
  */
 public class StoreCodeRequest  extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String roleId;
 
 
-    public StoreCodeRequest(Activity mActivity, String rebateId, String hostId, String serverId, String roleId) {
+    public StoreCodeRequest(Activity mActivity, String userId, String hostId, String serverId, String roleId) {
         super(mActivity);
 
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.roleId = roleId;
@@ -29,7 +29,7 @@ public class StoreCodeRequest  extends RequestBase {
     public RequestParams buildParams() {
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("roleid", roleId);

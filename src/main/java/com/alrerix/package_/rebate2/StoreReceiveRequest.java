@@ -5,12 +5,12 @@ import com.alrerix.core.request.RequestBase;
 import com.alrerix.core.request.RequestParams;
 
 /**
- * Request for the storeReceive action. It sends the rebate, host and server ids, the server and
+ * Request for the storeReceive action. It sends the user, host and server ids, the server and
  * role names, the role id and storeId.
  */
 public class StoreReceiveRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String serverName;
@@ -18,10 +18,10 @@ public class StoreReceiveRequest extends RequestBase {
     public String roleName;
     public String storeId;
 
-    public StoreReceiveRequest(Activity mActivity, String rebateId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String storeId) {
+    public StoreReceiveRequest(Activity mActivity, String userId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String storeId) {
         super(mActivity);
 
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.serverName = serverName;
@@ -35,7 +35,7 @@ public class StoreReceiveRequest extends RequestBase {
         // Base parameters come first, and storeId goes out under the key storeid.
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("servername", serverName);

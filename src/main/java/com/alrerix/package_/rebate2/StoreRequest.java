@@ -10,16 +10,16 @@ import com.alrerix.core.request.RequestParams;
  */
 public class StoreRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String roleId;
     public String typeId;
 
-    public StoreRequest(Activity mActivity, String rebateId, String hostId, String serverId, String roleId, String typeId) {
+    public StoreRequest(Activity mActivity, String userId, String hostId, String serverId, String roleId, String typeId) {
         super(mActivity);
 
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.roleId = roleId;
@@ -31,7 +31,7 @@ public class StoreRequest extends RequestBase {
         // Base parameters come first, then the four ids and typeid.
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("roleid", roleId);

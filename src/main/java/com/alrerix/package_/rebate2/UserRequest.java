@@ -9,7 +9,7 @@ import com.alrerix.core.request.RequestParams;
  */
 public class UserRequest extends RequestBase {
 
-    public String rebateId;
+    public String userId;
     public String hostId;
     public String serverId;
     public String serverName;
@@ -18,9 +18,9 @@ public class UserRequest extends RequestBase {
     public String roleLevel;
 
 
-    public UserRequest(Activity mActivity, String rebateId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel) {
+    public UserRequest(Activity mActivity, String userId, String hostId, String serverId, String serverName, String roleId, String roleName, String roleLevel) {
         super(mActivity);
-        this.rebateId = rebateId;
+        this.userId = userId;
         this.hostId = hostId;
         this.serverId = serverId;
         this.serverName = serverName;
@@ -35,7 +35,7 @@ public class UserRequest extends RequestBase {
         // or checking here.
         RequestParams params = super.buildParams();
 
-        params.put("rid", rebateId);
+        params.put("rid", userId);
         params.put("hid", hostId);
         params.put("serverid", serverId);
         params.put("servername", serverName);

@@ -294,8 +294,8 @@ public class DeviceInfoHelper {
                 if (perm) {
                     // When this is true, "" is returned. Being empty, it leaves the cache unset,
                     // so the check runs on every call.
-                    boolean isRequest = PermissionUtil.isAboveAndroidTen((Activity) context);
-                    if (!isRequest) {
+                    boolean aboveAndroidTen = PermissionUtil.isAboveAndroidTen((Activity) context);
+                    if (!aboveAndroidTen) {
                         telManager.getDeviceId();
 
                     } else {

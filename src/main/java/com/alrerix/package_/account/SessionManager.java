@@ -68,8 +68,8 @@ public class SessionManager {
         params.remove("time");
 
         // ptbRebate is always written, as "true" or "false", so the key is never absent.
-        boolean ptbRebate1 = SessionManager.getInstance().isPtbRebate();
-        if (ptbRebate1){
+        boolean isPtbRebate = SessionManager.getInstance().isPtbRebate();
+        if (isPtbRebate){
             params.put("ptbRebate","true");
         }else {
             params.put("ptbRebate","false");

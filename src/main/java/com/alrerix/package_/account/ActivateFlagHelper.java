@@ -71,7 +71,7 @@ public class ActivateFlagHelper {
         // file copies do not affect the result.
         String savedFlag = getFlag(context);
         String currentFlag = MetaDataUtil.getSwAdId(context);
-        if (currentFlag == null || currentFlag.trim().toString().equals("")) {
+        if (currentFlag == null || currentFlag.trim().equals("")) {
             return false;
         }
         return currentFlag.equals(savedFlag);

@@ -67,9 +67,8 @@ public class DeviceInfoHelper {
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
                     }
-                    String mac = buf.toString();
-                    sMac = mac;
-                    return mac;
+                    sMac = buf.toString();
+                    return sMac;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +221,7 @@ public class DeviceInfoHelper {
      *
      * @return String
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (context == null) {
             return "";
         }
@@ -295,8 +294,8 @@ public class DeviceInfoHelper {
                 if (perm) {
                     // When this is true, "" is returned. Being empty, it leaves the cache unset,
                     // so the check runs on every call.
-                    boolean isRequest = PermissionUtil.isAboveAndroidTen((Activity) context);
-                    if (!isRequest) {
+                    boolean aboveAndroidTen = PermissionUtil.isAboveAndroidTen((Activity) context);
+                    if (!aboveAndroidTen) {
                         telManager.getDeviceId();
 
                     } else {
@@ -365,7 +364,7 @@ public class DeviceInfoHelper {
     /**
      * 获取语言
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

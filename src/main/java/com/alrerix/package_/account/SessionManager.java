@@ -68,8 +68,8 @@ public class SessionManager {
         params.remove("time");
 
         // ptbRebate is always written, as "true" or "false", so the key is never absent.
-        boolean ptbRebate1 = SessionManager.getInstance().isPtbRebate();
-        if (ptbRebate1){
+        boolean isPtbRebate = SessionManager.getInstance().isPtbRebate();
+        if (isPtbRebate){
             params.put("ptbRebate","true");
         }else {
             params.put("ptbRebate","false");
@@ -321,7 +321,7 @@ public class SessionManager {
 
     /**
      * Storing the init result fires the pending listener with a null view. ActivateFlagHelper uses
-     * this to defer activation until init is done. activate2 clears the listener, so the deferred
+     * this to defer activation until init is done. activate clears the listener, so the deferred
      * activation runs once.
      */
     public void setAppInfo(InitResult appInfo) {

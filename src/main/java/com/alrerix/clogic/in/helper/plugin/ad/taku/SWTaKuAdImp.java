@@ -51,20 +51,20 @@ public class SWTaKuAdImp implements AdPlatform {
         // Every step shares one try block. An exception in any call, such as a missing SDK class,
         // skips all later steps and leaves topOnVersion null.
         try {
-            Class<?> A = Class.forName("com.anythink.core.api.ATSDK");
+            Class<?> atSdkClz = Class.forName("com.anythink.core.api.ATSDK");
             //拿方法
-            Method method = A.getDeclaredMethod("setNetworkLogDebug", boolean.class);
-            method.invoke(null, true);
+            Method setNetworkLogDebug = atSdkClz.getDeclaredMethod("setNetworkLogDebug", boolean.class);
+            setNetworkLogDebug.invoke(null, true);
             // 拿版本
-            Method methodgetSDKVersionName = A.getDeclaredMethod("getSDKVersionName");
+            Method methodgetSDKVersionName = atSdkClz.getDeclaredMethod("getSDKVersionName");
             topOnVersion = (String) methodgetSDKVersionName.invoke(null);
             Log.i(TAG, "Taku SDK version: "+topOnVersion);
 
             //测试设备信息的拿取 ，查看设备广告信息
-            Class<?> callbackInterface1 = Class.forName("com.anythink.core.api.DeviceInfoCallback");
-            Object callbackProxy1 = Proxy.newProxyInstance(
+            Class<?> deviceInfoClz = Class.forName("com.anythink.core.api.DeviceInfoCallback");
+            Object deviceInfoCallback = Proxy.newProxyInstance(
                     context.getClassLoader(),
-                    new Class<?>[]{callbackInterface1},
+                    new Class<?>[]{deviceInfoClz},
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) {
@@ -78,17 +78,17 @@ public class SWTaKuAdImp implements AdPlatform {
                         }
                     }
             );
-            Method method0 = A.getDeclaredMethod("testModeDeviceInfo", Context.class, callbackInterface1);
-            method0.invoke(null, context, callbackProxy1);
+            Method testModeDeviceInfo = atSdkClz.getDeclaredMethod("testModeDeviceInfo", Context.class, deviceInfoClz);
+            testModeDeviceInfo.invoke(null, context, deviceInfoCallback);
             // 初始化TopOn SDK
-            Method methodInit = A.getDeclaredMethod("init", Context.class, String.class, String.class);
+            Method methodInit = atSdkClz.getDeclaredMethod("init", Context.class, String.class, String.class);
             methodInit.invoke(null, context.getApplicationContext(), appId, appKey);
             // 启动TopOn SDK
-            Method methodStart = A.getDeclaredMethod("start");
+            Method methodStart = atSdkClz.getDeclaredMethod("start");
             methodStart.invoke(null);
             // 设置渠道
             String swAdId = MetaDataUtil.getSwAdId(context);
-            Method methodSetChannel = A.getDeclaredMethod("setChannel", String.class);
+            Method methodSetChannel = atSdkClz.getDeclaredMethod("setChannel", String.class);
             methodSetChannel.invoke(null, swAdId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -127,10 +127,10 @@ public class SWTouTiaoActionSDKReflect implements CommonAdApi {
             init.invoke(bdConvertInstance, context, appLog);
 
             // 调用AppLog.init(context, config)
-            Method getInstanceMethod = clazz.getDeclaredMethod("init", Context.class, config_class);
+            Method appLogInit = clazz.getDeclaredMethod("init", Context.class, config_class);
             // AppLog.init runs after the converter has been attached, using the config built
             // above.
-            getInstanceMethod.invoke(null, context, config);
+            appLogInit.invoke(null, context, config);
 
             /**
              * 设置oaid
@@ -179,9 +179,9 @@ public class SWTouTiaoActionSDKReflect implements CommonAdApi {
             Method setOaidObserver = clazz.getDeclaredMethod("setOaidObserver", oaidObserver);
             // This new AppLog only serves as the receiver, and invoke ignores it if
             // setOaidObserver is static. newInstance needs an accessible no-argument constructor.
-            Object appLogInstance1 = clazz.newInstance();
+            Object appLogReceiver = clazz.newInstance();
 
-            setOaidObserver.invoke(appLogInstance1, proxyInstance);
+            setOaidObserver.invoke(appLogReceiver, proxyInstance);
 
 
             // Reached only when every step above succeeded.
@@ -297,7 +297,7 @@ public class SWTouTiaoActionSDKReflect implements CommonAdApi {
 
             Class<?> bytedance_game_class = Class.forName("com.bytedance.applog.game.GameReportHelper");
             // The parameter types must match exactly, including the primitive int and boolean.
-            Method onEventRegister = bytedance_game_class.getDeclaredMethod("onEventPurchase",
+            Method onEventPurchase = bytedance_game_class.getDeclaredMethod("onEventPurchase",
                     String.class,
                     String.class,
                     String.class,
@@ -307,7 +307,7 @@ public class SWTouTiaoActionSDKReflect implements CommonAdApi {
                     boolean.class,
                     int.class);
 
-            onEventRegister.invoke(null,
+            onEventPurchase.invoke(null,
                     gameName, paymentName, paymentType,
                     count, productName, currencyType, isSuccess, value);
 
@@ -457,9 +457,9 @@ public class SWTouTiaoActionSDKReflect implements CommonAdApi {
         try {
             Log.i("SWTouTiaoActionSDK", "setUserUniqueID is called");
             Class<?> appLog_class = Class.forName("com.bytedance.applog.AppLog");
-            Method onResume = appLog_class.getDeclaredMethod("setUserUniqueID", String.class);
+            Method setUserUniqueID = appLog_class.getDeclaredMethod("setUserUniqueID", String.class);
             // The id is passed to AppLog unchanged.
-            onResume.invoke(null, swAndAppUniqueId);
+            setUserUniqueID.invoke(null, swAndAppUniqueId);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -159,12 +159,10 @@ public class SWTouTiaoActionSDKReflect implements CommonAdApi {
 
                             // A non-String id throws ClassCastException. A null id leaves oaid
                             // null, which TextUtils.isEmpty treats as empty.
-                            String defaultOaidValue = (String) obj_OaidEntity
+                            oaid = (String) obj_OaidEntity
                                     .getClass()
                                     .getField("id")
                                     .get(obj_OaidEntity);
-
-                            oaid = defaultOaidValue;
                             if (TextUtils.isEmpty(oaid)) {
                                 Log.i("SWTouTiaoActionSDK", "invoke: currentOaidValue is empty");
                             } else {

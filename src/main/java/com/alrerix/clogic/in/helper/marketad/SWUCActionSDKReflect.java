@@ -94,9 +94,7 @@ public class SWUCActionSDKReflect implements CommonAdApi {
                             public Object invoke(Object proxy, Method method, Object[] args) {
                                 if (args.length == 1) {
 
-                                    String defaultOaidValue = (String) args[0];
-
-                                    oaid = defaultOaidValue;
+                                    oaid = (String) args[0];
                                     if (TextUtils.isEmpty(oaid)) {
                                         Log.i("SWUCActionSDKReflect", "invoke: currentOaidValue is empty");
                                     } else {

@@ -118,10 +118,10 @@ public class SWKuaiShouActionSDKReflect implements CommonAdApi{
             double price = Double.parseDouble(arg);
             Method onPay = TurboAgentClazz.getDeclaredMethod("onPay", double.class);
             onPay.invoke(null, price);
-            String param1 = String.format("TurboAgent.onPay(value=%s);", "" + price);
+            String eventStr = String.format("TurboAgent.onPay(value=%s);", "" + price);
             // activity is set only by activateApp. If that has not run, this throws after onPay
             // was already sent, the last catch swallows it, and no report goes out.
-            ActionEventReporter.report(new AdReportRequest(activity.getApplicationContext(), "kuaishou", "2", param1), null, false);
+            ActionEventReporter.report(new AdReportRequest(activity.getApplicationContext(), "kuaishou", "2", eventStr), null, false);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

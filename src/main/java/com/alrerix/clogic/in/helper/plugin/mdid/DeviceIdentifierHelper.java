@@ -75,7 +75,7 @@ public class DeviceIdentifierHelper {
             Class classIGetter = Class.forName("com.github.gzuliyujiang.oaid.IGetter");
             // Only onOAIDGetComplete and onOAIDGetError are handled; any other call on the proxy
             // does nothing and returns null.
-            Object obj = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{classIGetter}, new InvocationHandler() {
+            Object getter = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{classIGetter}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) {
                     String methodName = method.getName();
@@ -94,10 +94,10 @@ public class DeviceIdentifierHelper {
                         // fall back to a second lookup
                         getOAID2(context, new ICallback<String>() {
                             @Override
-                            public void onPositive(String s) {
+                            public void onPositive(String oaid) {
                                 callActivate(context);
                                 if (listener != null) {
-                                    listener.onPositive(s);
+                                    listener.onPositive(oaid);
                                 }
                             }
 
@@ -116,7 +116,7 @@ public class DeviceIdentifierHelper {
                 }
             });
             Method method = clazz.getDeclaredMethod("getOAID", Context.class, classIGetter);
-            method.invoke(null, context, obj);
+            method.invoke(null, context, getter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class DeviceIdentifierHelper {
             Log.i("xqx-test", "DeviceIdentifierHelper: getOAID2 ");
             Class clazz = Class.forName("com.github.gzuliyujiang.oaid.DeviceID");
             Class classIGetter = Class.forName("com.github.gzuliyujiang.oaid.IGetter");
-            Object obj = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{classIGetter}, new InvocationHandler() {
+            Object getter = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{classIGetter}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) {
                     String methodName = method.getName();
@@ -152,7 +152,7 @@ public class DeviceIdentifierHelper {
                 }
             });
             Method method = clazz.getDeclaredMethod("getOAID", Context.class, classIGetter);
-            method.invoke(null, context, obj);
+            method.invoke(null, context, getter);
         } catch (Exception e) {
             e.printStackTrace();
         }

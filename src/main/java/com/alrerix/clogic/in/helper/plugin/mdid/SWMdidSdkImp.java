@@ -267,12 +267,12 @@ public class SWMdidSdkImp implements SdkInitializer {
             };
             // The proxy implements the library's listener interface, which cannot be referenced at
             // compile time.
-            Object o = Proxy.newProxyInstance(SWMdidSdkImp.class.getClassLoader(), new Class[]{classIIdentifierListener}, invocationHandlerIDListener);
+            Object identifierListener = Proxy.newProxyInstance(SWMdidSdkImp.class.getClassLoader(), new Class[]{classIIdentifierListener}, invocationHandlerIDListener);
             Method declaredMethod;
             Object invoke;
             declaredMethod = classMdidSdkHelper.getDeclaredMethod("InitSdk", Context.class, boolean.class, classIIdentifierListener);
             Object mdidSdkHelper = classMdidSdkHelper.newInstance();
-            invoke = declaredMethod.invoke(mdidSdkHelper, context, Boolean.TRUE, o);
+            invoke = declaredMethod.invoke(mdidSdkHelper, context, Boolean.TRUE, identifierListener);
             if (null != invoke) {
                 ret = (int) invoke;
             }
@@ -342,15 +342,15 @@ public class SWMdidSdkImp implements SdkInitializer {
                     if (args.length != 2) {
                         return null;
                     }
-                    Object invoke = args[1];
-                    makeResult(listener, classIdSupplier, invoke);
+                    Object iDSupplier = args[1];
+                    makeResult(listener, classIdSupplier, iDSupplier);
                     return null;
                 }
             };
-            Object object = Proxy.newProxyInstance(SWMdidSdkImp.class.getClassLoader(), new Class[]{classIIdentifierListener}, invocationHandlerIDListener);
+            Object identifierListener = Proxy.newProxyInstance(SWMdidSdkImp.class.getClassLoader(), new Class[]{classIIdentifierListener}, invocationHandlerIDListener);
             Method method = classMdidSdkHelper.getDeclaredMethod("InitSdk", Context.class, boolean.class, classIIdentifierListener);
             Object mdidSdkHelper = classMdidSdkHelper.newInstance();
-            Object invoke = method.invoke(mdidSdkHelper, context, Boolean.TRUE, object);
+            Object invoke = method.invoke(mdidSdkHelper, context, Boolean.TRUE, identifierListener);
             ret = (int) invoke;
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -442,12 +442,12 @@ public class SWMdidSdkImp implements SdkInitializer {
                         return null;
                     }
                 };
-                Object o = Proxy.newProxyInstance(SWMdidSdkImp.class.getClassLoader(), new Class[]{classIIdentifierListener}, invocationHandlerIDListener);
+                Object identifierListener = Proxy.newProxyInstance(SWMdidSdkImp.class.getClassLoader(), new Class[]{classIIdentifierListener}, invocationHandlerIDListener);
                 Method declaredMethod;
                 // This older API takes no boolean argument, unlike MdidSdkHelper.InitSdk in 1.0.25
                 // and 1.0.26.
                 declaredMethod = classMdidSdkHelper.getDeclaredMethod("InitSdk", Context.class, classIIdentifierListener);
-                invoke = declaredMethod.invoke(mdidSdk, context, o);
+                invoke = declaredMethod.invoke(mdidSdk, context, identifierListener);
                 ret = (int) invoke;
             }
         } catch (InstantiationException e) {

@@ -73,9 +73,8 @@ public class CrashHandler {
         }
         // 剪切板服务错误
         if (stackTrace.contains("ClipboardService")) {
-            String cli = "未能访问到剪切板服务";
             // A toast needs a thread with a Looper; on the guarded main loop that holds.
-            Toast.makeText(SWApplication.context, cli, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SWApplication.context, "未能访问到剪切板服务", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -16,8 +16,7 @@ public class AdvParamsRequest extends RequestBase {
 
     @Override
     public RequestParams buildParams() {
-        RequestParams p = super.buildParams();
-        return p;
+        return super.buildParams();
     }
 
     @Override

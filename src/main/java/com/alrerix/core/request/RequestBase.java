@@ -19,14 +19,8 @@ public abstract class RequestBase {
 
     public final Context context;
 
-    /**
-     * The same context as {@link #context}.
-     */
-    public final Context baseUrl;
-
     public RequestBase(Context context) {
         this.context = context;
-        this.baseUrl = context;
     }
 
     /**

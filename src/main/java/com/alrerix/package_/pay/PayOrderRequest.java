@@ -23,7 +23,7 @@ public class PayOrderRequest extends RequestBase {
         SWUser user = SessionManager.getInstance().getUser();
         // The account id is read even when a user is present, but it becomes rid only when there
         // is no session user.
-        String accountId = AccountHelper.getAccountId(baseUrl);
+        String accountId = AccountHelper.getAccountId(context);
         requestParams.put("rid", user!=null?user.getUserId():accountId);
         // With a null payInfo, only the base fields and rid are sent, with no product or role
         // data.

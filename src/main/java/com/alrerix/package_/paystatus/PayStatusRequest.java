@@ -22,7 +22,7 @@ public class PayStatusRequest extends RequestBase {
 
         RequestParams requestParams = super.buildParams();
         SWUser user = SessionManager.getInstance().getUser();
-        String accountId = AccountHelper.getAccountId(baseUrl);
+        String accountId = AccountHelper.getAccountId(context);
         // rid is the session user's id, or the AccountHelper account id when there is no session
         // user.
         requestParams.put("rid", user!=null?user.getUserId():accountId);

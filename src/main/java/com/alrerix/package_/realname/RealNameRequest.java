@@ -23,7 +23,7 @@ public class RealNameRequest extends RequestBase {
 
         RequestParams requestParams = super.buildParams();
         SWUser user = SessionManager.getInstance().getUser();
-        String accountId = AccountHelper.getAccountId(baseUrl);
+        String accountId = AccountHelper.getAccountId(context);
         // The same rid rule as the status request: the session user's id first, then the account
         // id.
         requestParams.put("rid", user!=null?user.getUserId():accountId);

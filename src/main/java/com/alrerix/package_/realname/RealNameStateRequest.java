@@ -19,7 +19,7 @@ public class RealNameStateRequest extends RequestBase {
         RequestParams requestParams = super.buildParams();
 
         SWUser user = SessionManager.getInstance().getUser();
-        String accountId = AccountHelper.getAccountId(baseUrl);
+        String accountId = AccountHelper.getAccountId(context);
 
         // Falls back to the AccountHelper account id only when there is no session user.
         requestParams.put("rid", user!=null?user.getUserId():accountId);

@@ -30,7 +30,7 @@ public class RoleReport extends RequestBase {
 
 		// The fallback id is used only when no session user exists; a logged-in user's id replaces
 		// it.
-		String userId = AccountHelper.getFallbackId(baseUrl);
+		String userId = AccountHelper.getFallbackId(context);
 		if (user != null) {
 			userId = user.getUserId();
 		}

@@ -237,12 +237,12 @@ public class RebateSdk {
             public void onPositive(String data) {
                 try {
                     RebateUser init = ActionEventReporter.gson.fromJson(data, RebateUser.class);
-                    Type type1 = new TypeToken<List<RebateUser.MoneyList>>() {
+                    Type moneyListType = new TypeToken<List<RebateUser.MoneyList>>() {
                     }.getType();
                     // moneylist is a nested JSON string and goes through Gson like the other
                     // lists.
-                    List<RebateUser.MoneyList> allList1 = ActionEventReporter.gson.fromJson(init.getMoneylist(), type1);
-                    init.setAllMoneyList(allList1);
+                    List<RebateUser.MoneyList> moneyStages = ActionEventReporter.gson.fromJson(init.getMoneylist(), moneyListType);
+                    init.setAllMoneyList(moneyStages);
 
                     // bonusalllist is parsed by hand, one entry per array element, keeping array
                     // order. Each element must be a JSON object, otherwise the cast throws and the
@@ -250,23 +250,23 @@ public class RebateSdk {
                     // string.
                     String bonusallList = init.getBonusalllist();
                     JSONArray bonusArray = new JSONArray(bonusallList);
-                    List<BonusAllList> allList2 = new ArrayList<>();
+                    List<BonusAllList> bonusGroups = new ArrayList<>();
                     int length = bonusArray.length();
                     for (int i = 0; i < length; i++) {
                         BonusAllList list = new BonusAllList();
-                        JSONObject obj = (JSONObject) bonusArray.get(i);
-                        list.setTypeid(obj.optString("typeid"));
-                        list.setTypename(obj.optString("typename"));
+                        JSONObject groupJson = (JSONObject) bonusArray.get(i);
+                        list.setTypeid(groupJson.optString("typeid"));
+                        list.setTypename(groupJson.optString("typename"));
                         // Each bonus group carries its own bonuslist as a JSON string, so it is
                         // parsed per element rather than in one pass.
-                        String bonuslist = obj.optString("bonuslist");
-                        Type type2 = new TypeToken<List<RebateUser.BonusList>>() {
+                        String bonuslist = groupJson.optString("bonuslist");
+                        Type bonusListType = new TypeToken<List<RebateUser.BonusList>>() {
                         }.getType();
-                        List<RebateUser.BonusList> allList3 = ActionEventReporter.gson.fromJson(bonuslist, type2);
-                        list.setBonusAllLists(allList3);
-                        allList2.add(list);
+                        List<RebateUser.BonusList> bonusDetails = ActionEventReporter.gson.fromJson(bonuslist, bonusListType);
+                        list.setBonusAllLists(bonusDetails);
+                        bonusGroups.add(list);
                     }
-                    init.setAllBonusList(allList2);
+                    init.setAllBonusList(bonusGroups);
                     if (listener != null) {
                         listener.onSuccess(init);
                     }
@@ -415,10 +415,10 @@ public class RebateSdk {
             public void onPositive(String data) {
                 try {
                     RebateExchangeLog log = ActionEventReporter.gson.fromJson(data, RebateExchangeLog.class);
-                    Type type1 = new TypeToken<List<RebateExchangeLog.ExchangeLog>>() {
+                    Type type = new TypeToken<List<RebateExchangeLog.ExchangeLog>>() {
                     }.getType();
-                    List<RebateExchangeLog.ExchangeLog> allList1 = ActionEventReporter.gson.fromJson(log.getExchangeLogStr(), type1);
-                    log.setExchangeLogList(allList1);
+                    List<RebateExchangeLog.ExchangeLog> exchangeLogs = ActionEventReporter.gson.fromJson(log.getExchangeLogStr(), type);
+                    log.setExchangeLogList(exchangeLogs);
                     if (listener != null) {
                         listener.onSuccess(log);
                     }

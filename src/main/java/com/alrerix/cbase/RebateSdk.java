@@ -20,6 +20,7 @@ import com.alrerix.clogic.out.v6.RebateStoreCode;
 import com.alrerix.clogic.out.v6.RebateStoreReceive;
 import com.alrerix.clogic.out.v6.RebateUser;
 import com.alrerix.core.net.ActionEventReporter;
+import com.alrerix.package_.account.SessionManager;
 import com.alrerix.package_.hid.RebateInfoRequest;
 import com.alrerix.package_.rebate2.AliAuthRequest;
 import com.alrerix.package_.rebate2.AuthStatusRequest;
@@ -157,7 +158,7 @@ public class RebateSdk {
         boolean isShow = isShowDialog.length > 0 ? isShowDialog[0] : true;
         if (TextUtils.isEmpty(hid)) {
             // fetch the hid first, then run the init request
-            getHid(act, new RebateSdk$InitHidCallback(this, act, hid, userId, listener, isShow), false);
+            getHid(act, new InitHidCallback(this, act, hid, userId, listener, isShow), false);
         } else {
             ActionEventReporter.send(new InitRequest(act, hid, userId), new ICallback<String>() {
                 @Override
@@ -584,7 +585,7 @@ public class RebateSdk {
         boolean isShow = isShowDialog.length > 0 ? isShowDialog[0] : true;
         if (TextUtils.isEmpty(hid)) {
             // fetch the hid first, then query the open state
-            getHid(act, new RebateSdk$OpenStateHidCallback(this, act, userId, listener), isShow);
+            getHid(act, new OpenStateHidCallback(this, act, userId, listener), isShow);
         } else {
             ActionEventReporter.send(new StatusRequest(act, hid, userId), new ICallback<String>() {
                 @Override
@@ -611,6 +612,167 @@ public class RebateSdk {
                     }
                 }
             }, isShow);
+        }
+    }
+
+    /**
+     * Continuation of rebateInit when no hid was given. flag carries the caller's dialog choice over
+     * to the InitRequest, because the hid lookup itself runs without a dialog.
+     */
+    public static class InitHidCallback implements SWCallback<String> {
+        public final Activity activity;
+        public final String hostId;
+        public final String userId;
+        public final SWCallback listener;
+        public final boolean flag;
+        public final RebateSdk sdk;
+
+        public InitHidCallback(final RebateSdk sdk, final Activity act, final String hid, final String userId, final SWCallback listener, final boolean flag) {
+            this.sdk = sdk;
+            this.activity =  act;
+            this.hostId = hid;
+            this.userId = userId;
+            this.listener = listener;
+            this.flag = flag;
+        }
+
+        @Override
+        public void onSuccess(String hid) {
+            // Saved as currentHid so that later calls with an empty hid reuse it. An empty hid
+            // returned by the lookup is stored and sent unchanged.
+            sdk.currentHid = hid;
+            SessionManager.getInstance().setHid(hid);
+            ActionEventReporter.send(new InitRequest(activity, sdk.currentHid, userId), new InitCallback(this), flag);
+        }
+
+        @Override
+        public void onFail(SWError error) {
+            if (listener != null) {
+                listener.onFail(error);
+            }
+        }
+
+        /**
+         * Parses the InitRequest sent after a hid lookup, the same way as the direct path in rebateInit.
+         * rebateTypes is a nested JSON string parsed in a second pass, and any parse failure reports -1000
+         * through getError(null).
+         */
+        public static class InitCallback implements ICallback<String> {
+
+            public final InitHidCallback hidCallback;
+
+            public InitCallback(InitHidCallback hidCallback) {
+                this.hidCallback = hidCallback;
+            }
+
+            @Override
+            public void onPositive(String data) {
+                try {
+                    RebateInit  init = ActionEventReporter.gson.fromJson(data, RebateInit.class);
+                    // The named token subclass stands in for the anonymous TypeToken used in rebateInit;
+                    // both give the same list type.
+                    Type type = new RebateTypeListToken().getType();
+                    List<RebateInit.RebateType> rebateListAll = ActionEventReporter.gson.fromJson(init.getRebateTypes(),type);
+                    init.setRebateTypeList(rebateListAll);
+                    if (hidCallback.listener != null) {
+                        hidCallback.listener.onSuccess(init);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (hidCallback.listener != null) {
+                        hidCallback.listener.onFail(hidCallback.sdk.getError(null));
+                    }
+                }
+            }
+
+            @Override
+            public void onNegative(Bundle errorBundle) {
+                if (hidCallback.listener != null) {
+                    hidCallback.listener.onFail(hidCallback.sdk.getError(errorBundle));
+                }
+            }
+
+            /**
+             * Subclassing TypeToken keeps the List<RebateInit.RebateType> element type available at runtime
+             * for Gson.
+             */
+            public static class RebateTypeListToken extends TypeToken<List<RebateInit.RebateType>> {
+            }
+        }
+    }
+
+    /**
+     * Continuation of rebateOpenState when no hid was given. It stores the looked-up hid and then
+     * queries the open state without a dialog.
+     */
+    public static class OpenStateHidCallback implements SWCallback<String> {
+
+        public final Activity activity;
+        public final String userId;
+        public final SWCallback listener;
+        public final RebateSdk sdk;
+
+        public OpenStateHidCallback(final RebateSdk sdk, final Activity act, final String userId, final SWCallback listener) {
+            this.sdk = sdk;
+            this.activity = act;
+            this.userId = userId;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(String hid) {
+            // Stored before sending, so this request and later empty-hid calls use the same value. An
+            // empty hid from the lookup is stored and sent unchanged.
+            sdk.currentHid = hid;
+            SessionManager.getInstance().setHid(hid);
+            ActionEventReporter.send(new StatusRequest(activity, sdk.currentHid, userId), new OpenStateCallback(this), false);
+        }
+
+        @Override
+        public void onFail(SWError error) {
+            if (listener != null) {
+                listener.onFail(error);
+            }
+        }
+
+        /**
+         * Handles the StatusRequest sent after a hid lookup, with the same rules as the direct path in
+         * rebateOpenState: "1" gives true, a missing or other value gives false, and bad JSON gives
+         * onSuccess(false).
+         */
+        public static class OpenStateCallback implements ICallback<String> {
+
+            public final OpenStateHidCallback hidCallback;
+
+            public OpenStateCallback(OpenStateHidCallback hidCallback) {
+                this.hidCallback = hidCallback;
+            }
+
+            @Override
+            public void onPositive(String data) {
+                try {
+                    JSONObject object = new JSONObject(data);
+                    String openStateStatus = object.optString("holidayStatus", "0");
+                    boolean status = "1".equals(openStateStatus);
+                    if (hidCallback.listener != null) {
+                        hidCallback.listener.onSuccess(status);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (hidCallback.listener != null) {
+                        hidCallback.listener.onSuccess(false);
+                    }
+                }
+            }
+
+            @Override
+            public void onNegative(Bundle errorBundle) {
+                if (hidCallback.listener != null) {
+                    // Server failures are mapped through the owning sdk's getError, so codes match the
+                    // direct path.
+                    hidCallback.listener.onFail(hidCallback.sdk.getError(errorBundle));
+                }
+            }
         }
     }
 }

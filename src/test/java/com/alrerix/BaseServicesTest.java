@@ -181,7 +181,7 @@ public class BaseServicesTest extends ChannelTestBase {
                     public void onFail(SWError error) {
                     }
                 });
-                await(() -> SessionManager.getInstance().getOrderList() != null);
+                await(() -> SessionManager.getInstance().getAdvertList() != null);
                 SessionManager.getInstance().setUser(new SWUser());
                 List<String> loaded = new ArrayList<>();
                 sdk.setAdCallback((IAdCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IAdCallback.class},
@@ -273,7 +273,7 @@ public class BaseServicesTest extends ChannelTestBase {
         SessionManager session = SessionManager.getInstance();
         session.setPayInfo(pay);
         final List<String> events = new ArrayList<>();
-        session.setLoginCallback(new SWCallback<Void>() {
+        session.setPayCallback(new SWCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 events.add("paid");

@@ -520,7 +520,7 @@ public class SWOutSdk {
         payInfo.setOrderId(payEntity.getGamecno());
         payInfo.setExtraData(payEntity.getExtraData());
         //支付内层逻辑（将支付回调挂载到内层方法调用前）
-        SessionManager.getInstance().setLoginCallback(callback);
+        SessionManager.getInstance().setPayCallback(callback);
         payInner(activity, payInfo);
     }
 

@@ -190,7 +190,7 @@ public class SdkDispatcher {
                 List<AdvertInfo> list = ActionEventReporter.gson.fromJson(data,
                         new TypeToken<List<AdvertInfo>>() {
                         }.getType());
-                SessionManager.getInstance().setOrderList(list);
+                SessionManager.getInstance().setAdvertList(list);
             }
 
             @Override

@@ -90,9 +90,9 @@ public class OrderReportCallback implements ICallback<String> {
                 SessionManager.deleteOrderOf(sessionManager, orderNo);
                 // Payment success is announced only while the user is logged in.
                 if (!SessionManager.isLoggedOutOf(sessionManager)) {
-                    if (SessionManager.loginCallbackOf(sessionManager) != null) {
+                    if (SessionManager.payCallbackOf(sessionManager) != null) {
                         // 宣告支付完成
-                        SessionManager.loginCallbackOf(sessionManager)
+                        SessionManager.payCallbackOf(sessionManager)
                                 .onSuccess(null);
                     }
                 }

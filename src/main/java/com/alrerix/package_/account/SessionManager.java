@@ -174,16 +174,16 @@ public class SessionManager {
 
     /**
      * Shared callback for order creation. An empty order id is reported as a failure through
-     * loginCallback. Otherwise, every pending order in the database gets a status query; the
+     * payCallback. Otherwise, every pending order in the database gets a status query; the
      * returned id is queried only if it is among them.
      */
     public final SWCallback<String> orderCallback = new SWCallback<String>() {
         @Override
         public void onSuccess(String orderId) {
             if (TextUtils.isEmpty(orderId)) {
-                if (loginCallback != null) {
+                if (payCallback != null) {
                     SWError error = new SWError(-1, "没有返回订单");
-                    loginCallback.onFail(error);
+                    payCallback.onFail(error);
                 }
             } else {
                 List<OrderRecord> orders = SdkInitializer.getInstance().getDatabase().getPendingOrders();
@@ -209,8 +209,8 @@ public class SessionManager {
 
         @Override
         public void onFail(SWError error) {
-            if (loginCallback != null) {
-                loginCallback.onFail(error);
+            if (payCallback != null) {
+                payCallback.onFail(error);
             }
         }
     };
@@ -303,14 +303,14 @@ public class SessionManager {
         return hid;
     }
 
-    public List<AdvertInfo> orderList;
+    public List<AdvertInfo> advertList;
 
-    public List<AdvertInfo> getOrderList() {
-        return orderList;
+    public List<AdvertInfo> getAdvertList() {
+        return advertList;
     }
 
-    public void setOrderList(List<AdvertInfo> orderList) {
-        this.orderList = orderList;
+    public void setAdvertList(List<AdvertInfo> advertList) {
+        this.advertList = advertList;
     }
 
     public View.OnClickListener clickListener;
@@ -575,10 +575,10 @@ public class SessionManager {
     public SWPay getPayInfo(){
         return payInfo;
     }
-    public  SWCallback<Void> loginCallback;
+    public  SWCallback<Void> payCallback;
 
-    public void setLoginCallback(SWCallback<Void> loginCallback) {
-        this.loginCallback = loginCallback;
+    public void setPayCallback(SWCallback<Void> payCallback) {
+        this.payCallback = payCallback;
     }
 
     public EntranceInfo getConfigInfo() {
@@ -609,8 +609,8 @@ public class SessionManager {
     /**
      * Static accessors used by OrderReportCallback.
      */
-    public static SWCallback<Void> loginCallbackOf(SessionManager manager) {
-        return manager.loginCallback;
+    public static SWCallback<Void> payCallbackOf(SessionManager manager) {
+        return manager.payCallback;
     }
 
     public static SWPay payInfoOf(SessionManager manager) {

@@ -128,7 +128,7 @@ public class SWTaKuAdImp implements AdPlatform {
             ToastHelper.showToast(activity, "传入的广告位id为空，请确认后再试");
             return;
         }
-        List<AdvertInfo> adList = SessionManager.getInstance().getOrderList();
+        List<AdvertInfo> adList = SessionManager.getInstance().getAdvertList();
         if(adList==null||adList.isEmpty()){
             ToastHelper.showToast(activity,"广告位id获取失败，请联系运营检查广告配置");
             return;

@@ -114,8 +114,8 @@ public class SWTopOnAdImp implements AdPlatform {
         }
 
         //获取对应的广告配置
-        List<AdvertInfo> orderList = SessionManager.getInstance().getOrderList();
-        if (orderList == null || orderList.isEmpty()) {
+        List<AdvertInfo> adList = SessionManager.getInstance().getAdvertList();
+        if (adList == null || adList.isEmpty()) {
             ToastHelper.show(activity, "广告位id获取失败，请联系运营检查广告配置");
             return;
         }
@@ -123,7 +123,7 @@ public class SWTopOnAdImp implements AdPlatform {
         String type = "";
         boolean exist = false;
         // The first entry whose code matches wins, and later duplicates are ignored.
-        for (AdvertInfo advertInfo : orderList) {
+        for (AdvertInfo advertInfo : adList) {
             String code = advertInfo.getCode();
             if (placementId.equals(code)) {
                 unitId = advertInfo.getConfig();

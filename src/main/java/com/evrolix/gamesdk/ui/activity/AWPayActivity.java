@@ -387,7 +387,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1916 rechecks the order number saved by toPaySuccess and clears the global pay
         // flag.
-        if (requestCode == 1916) {
+        if (requestCode == AwSdkConstant.PAY_WEB_SUCCESS_REQUEST) {
             mPresenter.checkOrder(this,checkOrder);
             AwSdkConstant.isPay=false;
         }else if (requestCode == 20) {

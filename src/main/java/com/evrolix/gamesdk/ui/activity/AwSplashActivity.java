@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 
 import com.evrolix.gamesdk.common.base.AwSimpleActivity;
+import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.ui.dialog.AwAlertDialog;
 import com.evrolix.gamesdk.ui.dialog.AwPopupsDialog;
 import com.evrolix.gamesdk.utils.AWPermissionUtils;
@@ -118,7 +119,7 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
         // Before API 23, permissions are granted at install, so the game starts without asking.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.MANAGE_EXTERNAL_STORAGE"}, 1915);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.MANAGE_EXTERNAL_STORAGE"}, AwSdkConstant.REQUEST_PERMISSION_BELOW_29);
         } else {
             // 无需请求权限时直接进入游戏
             toMain();
@@ -129,7 +130,7 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The game starts whatever the user chose; grantResults is not checked.
-        if (requestCode == 1915) {
+        if (requestCode == AwSdkConstant.REQUEST_PERMISSION_BELOW_29) {
             toMain();
         }
     }

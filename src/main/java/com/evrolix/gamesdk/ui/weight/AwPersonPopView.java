@@ -98,11 +98,11 @@ public class AwPersonPopView extends PopupWindow implements PopupWindow.OnDismis
         // goes on the side next to the button.
         int padding = AwUtils.dp2px(18);
         if (left) {
-            view.setLayoutDirection(0);
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             view.setBackgroundResource(AwUtils.addRInfo(context, "drawable", "cysdk_bg_personal_pop"));
             view.setPadding(padding, 0, 0, 0);
         } else {
-            view.setLayoutDirection(1);
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             view.setBackgroundResource(AwUtils.addRInfo(context, "drawable", "cysdk_bg_personal_pop_right"));
             view.setPadding(0, 0, padding, 0);
         }

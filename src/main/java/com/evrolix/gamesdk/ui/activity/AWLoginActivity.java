@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evrolix.gamesdk.BuildConfig;
 import com.evrolix.gamesdk.common.base.AWBaseMvpActivity;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.common.model.protocol.beans.AwLoginBean;
@@ -317,7 +318,7 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
         } else {
             mLoginDown.setVisibility(View.VISIBLE);
         }
-        String v_name = "2.1.7";
+        String v_name = BuildConfig.version;
         if (!TextUtils.isEmpty(v_name)) {
             mVersion.setText("v" + v_name);
         }

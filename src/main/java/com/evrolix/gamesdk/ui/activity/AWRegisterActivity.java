@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrolix.gamesdk.BuildConfig;
 import com.evrolix.gamesdk.common.base.AWBaseMvpActivity;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.common.model.protocol.beans.AwLoginBean;
@@ -115,8 +116,8 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
         mAccountLogin = findViewById(resourceId("cysdk_account_login_box","id"));
         mVersion = findViewById(resourceId("cysdk_login_ver_text","id"));
 
-        if (!TextUtils.isEmpty("2.1.7")){
-            mVersion.setText("v2.1.7");
+        if (!TextUtils.isEmpty(BuildConfig.version)){
+            mVersion.setText("v" + BuildConfig.version);
         }
 
         //获取账号密码

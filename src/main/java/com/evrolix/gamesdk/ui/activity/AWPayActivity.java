@@ -445,7 +445,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             mQrCodeImage.setImageBitmap(qRCode);
         }else {
             if (mPayWeChatType.equals(result.getPayType())) {
-                AwPayWebActivity.showBaseWebView1(this, result.getUrl(),true);
+                AwPayWebActivity.showBaseWebView(this, result.getUrl(),true);
             } else {
                 AwPayWebActivity.showBaseWebView(this, result.getUrl());
             }

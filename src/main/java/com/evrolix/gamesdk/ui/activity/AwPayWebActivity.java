@@ -24,10 +24,10 @@ public class AwPayWebActivity extends AwSimpleActivity implements View.OnClickLi
     private WebView mWebView;
 
     public static void showBaseWebView(Activity activity, String url) {
-        showBaseWebView1(activity, url, false);
+        showBaseWebView(activity, url, false);
     }
 
-    public static void showBaseWebView1(Activity activity, String url, boolean isWechat) {
+    public static void showBaseWebView(Activity activity, String url, boolean isWechat) {
         Intent intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("isWechat", isWechat);

@@ -291,7 +291,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                         String type = payObj.optString("type");
                         String payUrl = payObj.optString("url");
                         if ("wxpay".equals(type)) {
-                            AwPayWebActivity.showBaseWebView1(this, payUrl, true);
+                            AwPayWebActivity.showBaseWebView(this, payUrl, true);
                         } else {
                             AwSdkConstant.isPay = true;
                             AwPayWebActivity.showBaseWebView(this, payUrl);

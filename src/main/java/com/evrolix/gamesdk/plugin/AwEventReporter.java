@@ -120,7 +120,7 @@ public class AwEventReporter {
         if (!TextUtils.isEmpty(autoToken) || !TextUtils.isEmpty(account)) {
             AWLoginActivity.startThisActivity(activity, loginListener);
         } else {
-            AwAuthLoginActivity.AwAuthLoginActivity(activity, loginListener);
+            AwAuthLoginActivity.startThisActivity(activity, loginListener);
         }
     }
 

@@ -61,7 +61,7 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
     /**
      * The listener is stored before the activity starts, so it is already set when initData runs.
      */
-    public static void AwAuthLoginActivity(Activity activity, AwLoginListener listener) {
+    public static void startThisActivity(Activity activity, AwLoginListener listener) {
         Intent intent = new Intent();
         mListener = listener;
         intent.setClass(activity, AwAuthLoginActivity.class);

@@ -349,11 +349,11 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
     }
 
     /**
-     * When isSaga is true, the bean goes to AWFcmActivity. Otherwise loginSuccess is called
+     * When isFcm is true, the bean goes to AWFcmActivity. Otherwise loginSuccess is called
      * directly, so the listener must be non-null on that branch.
      */
-    private void toRealIdCard(boolean isSaga, AwLoginListener listener, LoginBean loginBean) {
-        if (isSaga)
+    private void toRealIdCard(boolean isFcm, AwLoginListener listener, LoginBean loginBean) {
+        if (isFcm)
             AWFcmActivity.startThisActivity(AwSdkConstant.context(), listener, loginBean);
         else
             listener.loginSuccess(loginBean);

@@ -164,8 +164,8 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
         this.finish();
     }
 
-    private void toRealIdCard(boolean isSaga, AwLoginListener listener, LoginBean loginBean) {
-        if (isSaga)
+    private void toRealIdCard(boolean isFcm, AwLoginListener listener, LoginBean loginBean) {
+        if (isFcm)
             AWFcmActivity.startThisActivity(AwSdkConstant.context(), listener, loginBean);
         else
             listener.loginSuccess(loginBean);

@@ -172,7 +172,7 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     }
 
     @Override
-    public void verifyPhoneSuccess(String phone) {
+    public void verifyPhoneSuccess(String smsToken) {
 
     }
 
@@ -187,12 +187,12 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     }
 
     @Override
-    public void modifyPwdSuccess(String resetPwd, String phone) {
+    public void modifyPwdSuccess(String phone, String password) {
 
     }
 
     @Override
-    public void rePwdSuccess(String resetPwd, String phone) {
+    public void rePwdSuccess(String phone, String password) {
 
     }
 }

@@ -69,27 +69,27 @@ public class AWFcmActivity extends AWBaseMvpActivity<AWFcmContract.View, AWFcmPr
     };
 
 
-    public static void startThisActivity(Activity activity, AwLoginListener listener, LoginBean param) {
+    public static void startThisActivity(Activity activity, AwLoginListener listener, LoginBean loginData) {
         Intent intent = new Intent();
         mListener = listener;
-        mLoginData = param;
+        mLoginData = loginData;
         intent.setClass(activity, AWFcmActivity.class);
         activity.startActivity(intent);
     }
 
     private void toReal() {
-        String title = mIdName.getText().toString().trim();
-        String body = mIdCard.getText().toString().trim();
-        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(body)) {
+        String name = mIdName.getText().toString().trim();
+        String idCard = mIdCard.getText().toString().trim();
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idCard)) {
             AwUtils.showToast(this, "姓名和身份证号码不能为空！");
         } else {
-            mPresenter.bindIdCard(this, title, body, mUid);
+            mPresenter.bindIdCard(this, name, idCard, mUid);
         }
     }
 
     @Override
-    public void bindIdCardSuccess(int param) {
-        if (param == 0) {
+    public void bindIdCardSuccess(int adult) {
+        if (adult == 0) {
             AwUtils.showAlertDialog(AWFcmActivity.this, "提示", "未成年用户，不允许游玩哦!", "同意", "", new AwAlertDialog.AwDialogClickListener() {
                 @Override
                 public void onSubmitClick(Dialog dialog) {

@@ -104,9 +104,9 @@ public class AwPlatformCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWP
 
     @Override
     public void showPlatformCoin(AwPlatformCoinBean awPlatformCoinBean) {
-        BigDecimal f = new BigDecimal(awPlatformCoinBean.getCost()).subtract(new BigDecimal(mShowconcession));
+        BigDecimal consume = new BigDecimal(awPlatformCoinBean.getCost()).subtract(new BigDecimal(mShowconcession));
         mCoinBalance.setText(String.format("平台币余额:%s", awPlatformCoinBean.getCoin()));
-        mCoinConsume.setText(String.format("平台币消耗:%s", f));
+        mCoinConsume.setText(String.format("平台币消耗:%s", consume));
     }
 
     @Override

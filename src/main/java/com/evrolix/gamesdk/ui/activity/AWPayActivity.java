@@ -441,8 +441,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             } else {
                 mPayText.setText("打开手机微信扫一扫付款");
             }
-            Bitmap qRCode = createQRCode(result.getUrl(), 300, 300);
-            mQrCodeImage.setImageBitmap(qRCode);
+            mQrCodeImage.setImageBitmap(createQRCode(result.getUrl(), 300, 300));
         }else {
             if (mPayWeChatType.equals(result.getPayType())) {
                 AwPayWebActivity.showBaseWebView(this, result.getUrl(),true);

@@ -51,10 +51,9 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
             }
 
             @Override
-            public void onTick(long i) {
+            public void onTick(long millisUntilFinished) {
                 mGetCode.setEnabled(false);
-                String codeTime = i / 1000 + "秒";
-                mGetCode.setText(codeTime);
+                mGetCode.setText(millisUntilFinished / 1000 + "秒");
             }
         }.start();
     }

@@ -246,10 +246,10 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                     AwEventReporter.getInstance().onLogout(this, AWEventReporters.sdkListener);
                     break;
                 case "openQQ":
-                    String qqUrl = parseParams(url.substring(end + 1));
-                    LogUtil.e("parseMethodForUrl: openQQ = " + qqUrl);
+                    String qqJson = parseParams(url.substring(end + 1));
+                    LogUtil.e("parseMethodForUrl: openQQ = " + qqJson);
                     try {
-                        JSONObject openObj = new JSONObject(qqUrl);
+                        JSONObject openObj = new JSONObject(qqJson);
                         String qq = openObj.optString("qqUrl");
                         if (TextUtils.isEmpty(qq)) {
                             return;
@@ -266,10 +266,10 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                     }
                     break;
                 case "openWx":
-                    String wxUrl = parseParams(url.substring(end + 1));
-                    LogUtil.e("parseMethodForUrl: openWx = " + wxUrl);
+                    String wxJson = parseParams(url.substring(end + 1));
+                    LogUtil.e("parseMethodForUrl: openWx = " + wxJson);
                     try {
-                        JSONObject wxObj = new JSONObject(wxUrl);
+                        JSONObject wxObj = new JSONObject(wxJson);
                         String wx = wxObj.optString("wxUrl");
                         if (TextUtils.isEmpty(wx)) {
                             return;

@@ -171,13 +171,13 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     private void load() {
         String savingAccounts = AWSharedPreferencesUtils.getString(AwSdkConstant.context(), "aw_xml", "saving_accounts");
         String account = AWSharedPreferencesUtils.getString(AwSdkConstant.context(), "aw_xml", "account");
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("savingAccounts", "" + savingAccounts);
-        params1.put("username", account);
-        params1.put("screenWidth",String.valueOf(mWebView.getMeasuredWidth()));
-        params1.put("screenHeight",String.valueOf(mWebView.getMeasuredHeight()));
+        Map<String, String> params = new HashMap<>();
+        params.put("savingAccounts", "" + savingAccounts);
+        params.put("username", account);
+        params.put("screenWidth",String.valueOf(mWebView.getMeasuredWidth()));
+        params.put("screenHeight",String.valueOf(mWebView.getMeasuredHeight()));
 
-        mParams = new AwBaseParams<>(params1).getH5Params();
+        mParams = new AwBaseParams<>(params).getH5Params();
 
         String url;
         if (AwChannelConstant.AwToFloatWindow == null) {
@@ -332,10 +332,9 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
         switch (jsID) {
             case "httpPost":
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                String[] str ;
-                str = value.split("@@@", 2);
+                String[] urlAndParams = value.split("@@@", 2);
                 //调用http请求
-                AWGfApi.getInstance().httpPost(AwUserCenterActivity.this, str[0], str[1], new AwUserCenterActivity.HttpPostResultListener() {
+                AWGfApi.getInstance().httpPost(AwUserCenterActivity.this, urlAndParams[0], urlAndParams[1], new AwUserCenterActivity.HttpPostResultListener() {
                     @Override
                     public void resultError() {
                         result.confirm();

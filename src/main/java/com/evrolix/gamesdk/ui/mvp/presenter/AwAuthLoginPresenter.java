@@ -34,8 +34,7 @@ public class AwAuthLoginPresenter extends AWBasePresenter<AwAuthLoginContract.Vi
             public void onSuccess(AwLoginBean data) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 AwChannelConstant.isFcm = data.getAge() == 0 ? true : false;
-                String uid = data.getRid();
-                AwSdkConstant.UID = uid;
+                AwSdkConstant.UID = data.getRid();
                 AwSdkConstant.AUTO_TOKEN = data.getToken();
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", data.getToken());//自动登陆本地Auto_Token
                 AwFloatButton.getInstance().show(AwSdkConstant.context());

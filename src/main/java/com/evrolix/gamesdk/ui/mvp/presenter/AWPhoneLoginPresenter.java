@@ -72,9 +72,9 @@ public class AWPhoneLoginPresenter extends AWBasePresenter<AWPhoneLoginContract.
                 AWAccountManager.addLoginInfoToSDCard(context, phone, bean.getToken());//存取账号到本地
 
                 String infos = "[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]";
-                String str = String.format(infos, bean.getUsername(), bean.getToken(), 1,
+                String savingAccounts = String.format(infos, bean.getUsername(), bean.getToken(), 1,
                         AwUtils.getCurrentTimeStr(), phoneCode, phoneCode);
-                AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", str);
+                AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", savingAccounts);
                 mView.get().phoneLoginSuccess(bean);
 
             }

@@ -41,9 +41,9 @@ public class AwAuthLoginPresenter extends AWBasePresenter<AwAuthLoginContract.Vi
                 //存取账号到本地
                 AWAccountManager.addLoginInfoToSDCard(context, data.getUsername(), data.getToken());
                 String infos = "[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]";
-                String str = String.format(infos, data.getUsername(), data.getToken(), 1,
+                String savingAccounts = String.format(infos, data.getUsername(), data.getToken(), 1,
                         AwUtils.getCurrentTimeStr(), data.getToken(), data.getToken());
-                AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", str);
+                AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", savingAccounts);
                 mView.get().authLoginSuccess(data);
 
             }

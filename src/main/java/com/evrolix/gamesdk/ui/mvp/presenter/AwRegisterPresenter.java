@@ -74,9 +74,9 @@ public class AwRegisterPresenter extends AWBasePresenter<AwRegisterContract.View
                 AWAccountManager.addLoginInfoToSDCard(context, account, data.getToken());
                 String infos = "[{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":%s,\"password\":%s,\"phoneCode\":\"%s\"}]";
 
-                String str = String.format(infos, JSONObject.quote(data.getUsername()), JSONObject.quote(data.getToken()), 1,
+                String savingAccounts = String.format(infos, JSONObject.quote(data.getUsername()), JSONObject.quote(data.getToken()), 1,
                         JSONObject.quote(AwUtils.getCurrentTimeStr()), JSONObject.quote(data.getToken()), "");
-                AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", str);//登陆账号保存
+                AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", savingAccounts);//登陆账号保存
                 mView.get().regSuccess(data, account, password);
             }
 

@@ -46,7 +46,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
         String url = BaseApi.GF_LOGIN;
         AwResultHandler<LoginBean> awResultHandler = new AwResultHandler<LoginBean>(context) {
             @Override
-            public void getError(int i, String s) {
+            public void getError(int code, String msg) {
                 mView.get().loginFail();
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
@@ -111,7 +111,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             }
 
             @Override
-            public void getError(int i, String s) {
+            public void getError(int code, String msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
         };
@@ -140,7 +140,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                     }
 
                     @Override
-                    public void getError(int i, String s) {
+                    public void getError(int code, String msg) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
                     }
                 });
@@ -165,7 +165,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                     }
 
                     @Override
-                    public void getError(int i, String s) {
+                    public void getError(int code, String msg) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
                     }
                 });
@@ -202,7 +202,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             }
 
             @Override
-            public void getError(int i, String s) {
+            public void getError(int code, String msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
         };
@@ -236,7 +236,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             }
 
             @Override
-            public void getError(int i, String s) {
+            public void getError(int code, String msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
         };
@@ -267,7 +267,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             }
 
             @Override
-            public void getError(int i, String s) {
+            public void getError(int code, String msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
         };

@@ -38,7 +38,7 @@ public class AWFcmPresenter extends AWBasePresenter<AWFcmContract.View> implemen
                     }
 
                     @Override
-                    public void getError(int i, String s) {
+                    public void getError(int code, String msg) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
                     }
                 });

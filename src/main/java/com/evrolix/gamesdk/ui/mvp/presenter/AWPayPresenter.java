@@ -64,7 +64,7 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
                     }
 
                     @Override
-                    public void getError(int i, String s) {
+                    public void getError(int code, String msg) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
                     }
 
@@ -103,7 +103,7 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
                     }
 
                     @Override
-                    public void getError(int i, String s) {
+                    public void getError(int code, String msg) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
                         if (mView == null || mView.get() == null) return;
                         mView.get().toPayFail();
@@ -128,7 +128,7 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             }
 
             @Override
-            public void getError(int i, String s) {
+            public void getError(int code, String msg) {
             }
 
             @Override
@@ -154,7 +154,7 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             }
 
             @Override
-            public void getError(int i, String s) {
+            public void getError(int code, String msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
 
@@ -201,7 +201,7 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
                     }
 
                     @Override
-                    public void getError(int i, String s) {
+                    public void getError(int code, String msg) {
                         AwProgressDialogUtils.getInstance().hideProgressDialog();
                         if (mView == null || mView.get() == null) return;
                         mView.get().toPayFail();

@@ -40,14 +40,14 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
                         eventDataMap.putString("pay_type", bean.getPayType());
                         eventDataMap.putString("uid", AwSdkConstant.UID);
                         eventDataMap.putString("up_type", "2");
-                        List<AwReportBean> awP = AwGsonUtils.getInstance().
+                        List<AwReportBean> reports = AwGsonUtils.getInstance().
                                 fromJsonArray(bean.getReport(), AwReportBean.class);
-                        if (bean.getStatus() == 2 && awP.size() != 0) {
+                        if (bean.getStatus() == 2 && reports.size() != 0) {
                             //移除缓存订单
                             AwPayManager.getInstance().removeData(orderId);
                             eventDataMap.putString("status", "success");
                             eventDataMap.putString("extra", "订单成功");
-                            eventDataMap.putString("amount", awP.get(0).getMoney());
+                            eventDataMap.putString("amount", reports.get(0).getMoney());
                             AWAdEventReporter.getInstance().onPay(true, eventDataMap);
                         } else {
                             eventDataMap.putString("status", "error");
@@ -140,12 +140,12 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
 
     @Override
     public void platformShow(Context context, String uid, String productid, String productname, String price) {
-        Map<String, String> eventDataMap = new HashMap<>();
-        eventDataMap.put("rid", uid);
-        eventDataMap.put("productname", productname);
-        eventDataMap.put("price", price);
-        eventDataMap.put("productid", productid);
-        AwHttpRequestClient.sendPost("https://sdk.gamesdk.example/common/?ct=pay&ac=coinPlatformPay", eventDataMap, AwPlatformCoinBean.class, new AwResultHandler<AwPlatformCoinBean>(context) {
+        Map<String, String> maps = new HashMap<>();
+        maps.put("rid", uid);
+        maps.put("productname", productname);
+        maps.put("price", price);
+        maps.put("productid", productid);
+        AwHttpRequestClient.sendPost("https://sdk.gamesdk.example/common/?ct=pay&ac=coinPlatformPay", maps, AwPlatformCoinBean.class, new AwResultHandler<AwPlatformCoinBean>(context) {
             @Override
             public void onSuccess(AwPlatformCoinBean bean) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();

@@ -65,7 +65,7 @@ public class AwLoginNoticePopupWindow extends PopupWindow implements View.OnClic
         }
     }
 
-    public void setBindPhone(String user, long s) {
+    public void setBindPhone(String user, long seconds) {
         String format = String.format("%s | 暂未绑定手机", user);
         SpannableString spannableString = new SpannableString(format);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
@@ -74,13 +74,13 @@ public class AwLoginNoticePopupWindow extends PopupWindow implements View.OnClic
         spannableString.setSpan(foregroundColorSpan, user.length() + 3, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mContent.setText(spannableString);
         mSwitchAccount.setVisibility(View.VISIBLE);
-        // s is the whole number of seconds left.
-        mSwitchAccount.setText(String.format("立即绑定（%s）", s));
+        // seconds is the whole number of seconds left.
+        mSwitchAccount.setText(String.format("立即绑定（%s）", seconds));
     }
 
-    public void setUserName(String user, long s) {
+    public void setUserName(String user, long seconds) {
         mSwitchAccount.setVisibility(View.VISIBLE);
-        mContent.setText(String.format("%s，欢迎回来\n正在登录中,%s秒", user, s));
+        mContent.setText(String.format("%s，欢迎回来\n正在登录中,%s秒", user, seconds));
     }
 
     @Override

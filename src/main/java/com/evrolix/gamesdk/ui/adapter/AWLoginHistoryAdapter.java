@@ -54,13 +54,13 @@ public class AWLoginHistoryAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        holder.tvAccount.setText((mLoginInfoList.get(position)).getUser());
+        holder.tvAccount.setText(mLoginInfoList.get(position).getUser());
 
         holder.ivDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAccountListener.delUser((mLoginInfoList.get(position)).getUser());
-                AWAccountManager.delAccountFormSDCard((mLoginInfoList.get(position)).getUser());
+                mAccountListener.delUser(mLoginInfoList.get(position).getUser());
+                AWAccountManager.delAccountFormSDCard(mLoginInfoList.get(position).getUser());
                 mLoginInfoList.remove(position);
                 notifyDataSetChanged();
             }
@@ -71,7 +71,7 @@ public class AWLoginHistoryAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAccountListener.userInfo((mLoginInfoList.get(position)).getUser(),(mLoginInfoList.get(position)).getPass());
+                mAccountListener.userInfo(mLoginInfoList.get(position).getUser(),mLoginInfoList.get(position).getPass());
             }
         });
         return convertView;

@@ -10,151 +10,151 @@ import android.graphics.drawable.Drawable;
 public class AuthUIConfig {
 
     public static class Builder {
-        public Builder setNavHidden(boolean v) {
+        public Builder setNavHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setNavReturnHidden(boolean v) {
+        public Builder setNavReturnHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setStatusBarHidden(boolean v) {
+        public Builder setStatusBarHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setLogoHidden(boolean v) {
+        public Builder setLogoHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setSloganHidden(boolean v) {
+        public Builder setSloganHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setSwitchAccHidden(boolean v) {
+        public Builder setSwitchAccHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setNumberColor(int v) {
+        public Builder setNumberColor(int color) {
             return this;
         }
 
-        public Builder setNumberLayoutGravity(int v) {
+        public Builder setNumberLayoutGravity(int gravity) {
             return this;
         }
 
-        public Builder setNumberSizeDp(int v) {
+        public Builder setNumberSizeDp(int size) {
             return this;
         }
 
-        public Builder setNumFieldOffsetY(int v) {
+        public Builder setNumFieldOffsetY(int offsetY) {
             return this;
         }
 
-        public Builder setNumberFieldOffsetX(int v) {
+        public Builder setNumberFieldOffsetX(int offsetX) {
             return this;
         }
 
-        public Builder setAppPrivacyOne(String v0, String v1) {
+        public Builder setAppPrivacyOne(String name, String url) {
             return this;
         }
 
-        public Builder setAppPrivacyTwo(String v0, String v1) {
+        public Builder setAppPrivacyTwo(String name, String url) {
             return this;
         }
 
-        public Builder setPrivacyConectTexts(String[] v) {
+        public Builder setPrivacyConectTexts(String[] texts) {
             return this;
         }
 
-        public Builder setAppPrivacyColor(int v0, int v1) {
+        public Builder setAppPrivacyColor(int baseColor, int protocolColor) {
             return this;
         }
 
-        public Builder setPrivacyOffsetY(int v) {
+        public Builder setPrivacyOffsetY(int offsetY) {
             return this;
         }
 
-        public Builder setUncheckedImgDrawable(Drawable v) {
+        public Builder setUncheckedImgDrawable(Drawable drawable) {
             return this;
         }
 
-        public Builder setCheckedImgDrawable(Drawable v) {
+        public Builder setCheckedImgDrawable(Drawable drawable) {
             return this;
         }
 
-        public Builder setPrivacyBefore(String v) {
+        public Builder setPrivacyBefore(String text) {
             return this;
         }
 
-        public Builder setPageBackgroundPath(String v) {
+        public Builder setPageBackgroundPath(String path) {
             return this;
         }
 
-        public Builder setVendorPrivacyPrefix(String v) {
+        public Builder setVendorPrivacyPrefix(String prefix) {
             return this;
         }
 
-        public Builder setVendorPrivacySuffix(String v) {
+        public Builder setVendorPrivacySuffix(String suffix) {
             return this;
         }
 
-        public Builder setCheckboxHidden(boolean v) {
+        public Builder setCheckboxHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setPrivacyTextSizeDp(int v) {
+        public Builder setPrivacyTextSizeDp(int size) {
             return this;
         }
 
-        public Builder setPrivacyMargin(int v) {
+        public Builder setPrivacyMargin(int margin) {
             return this;
         }
 
-        public Builder setProtocolGravity(int v) {
+        public Builder setProtocolGravity(int gravity) {
             return this;
         }
 
-        public Builder setLogBtnOffsetY(int v) {
+        public Builder setLogBtnOffsetY(int offsetY) {
             return this;
         }
 
-        public Builder setLogBtnWidth(int v) {
+        public Builder setLogBtnWidth(int width) {
             return this;
         }
 
-        public Builder setLogBtnHeight(int v) {
+        public Builder setLogBtnHeight(int height) {
             return this;
         }
 
-        public Builder setLogBtnBackgroundDrawable(Drawable v) {
+        public Builder setLogBtnBackgroundDrawable(Drawable drawable) {
             return this;
         }
 
-        public Builder setLogBtnToastHidden(boolean v) {
+        public Builder setLogBtnToastHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setDialogWidth(int v) {
+        public Builder setDialogWidth(int width) {
             return this;
         }
 
-        public Builder setDialogHeight(int v) {
+        public Builder setDialogHeight(int height) {
             return this;
         }
 
-        public Builder setDialogOffsetX(int v) {
+        public Builder setDialogOffsetX(int offsetX) {
             return this;
         }
 
-        public Builder setDialogBottom(boolean v) {
+        public Builder setDialogBottom(boolean bottom) {
             return this;
         }
 
-        public Builder setAuthPageActIn(String v0, String v1) {
+        public Builder setAuthPageActIn(String enterAnim, String exitAnim) {
             return this;
         }
 
-        public Builder setAuthPageActOut(String v0, String v1) {
+        public Builder setAuthPageActOut(String enterAnim, String exitAnim) {
             return this;
         }
 

@@ -149,7 +149,6 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
         if (uri!=null){
             String scheme = String.valueOf(uri);
             AWSharedPreferencesUtils.setParams(this,"aw_xml", "DY_scheme", scheme);
-            String scheme1 = AWSharedPreferencesUtils.getString(this, "aw_xml", "DY_scheme");
         }
     }
 }

@@ -387,7 +387,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1916 rechecks the order number saved by toPaySuccess and clears the global pay
         // flag.
-        if (requestCode == 1916) {
+        if (requestCode == AwSdkConstant.PAY_WEB_SUCCESS_REQUEST) {
             mPresenter.checkOrder(this,checkOrder);
             AwSdkConstant.isPay=false;
         }else if (requestCode == 20) {
@@ -441,11 +441,10 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             } else {
                 mPayText.setText("打开手机微信扫一扫付款");
             }
-            Bitmap qRCode = createQRCode(result.getUrl(), 300, 300);
-            mQrCodeImage.setImageBitmap(qRCode);
+            mQrCodeImage.setImageBitmap(createQRCode(result.getUrl(), 300, 300));
         }else {
             if (mPayWeChatType.equals(result.getPayType())) {
-                AwPayWebActivity.showBaseWebView1(this, result.getUrl(),true);
+                AwPayWebActivity.showBaseWebView(this, result.getUrl(),true);
             } else {
                 AwPayWebActivity.showBaseWebView(this, result.getUrl());
             }

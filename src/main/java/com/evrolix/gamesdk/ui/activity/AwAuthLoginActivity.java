@@ -61,7 +61,7 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
     /**
      * The listener is stored before the activity starts, so it is already set when initData runs.
      */
-    public static void AwAuthLoginActivity(Activity activity, AwLoginListener listener) {
+    public static void startThisActivity(Activity activity, AwLoginListener listener) {
         Intent intent = new Intent();
         mListener = listener;
         intent.setClass(activity, AwAuthLoginActivity.class);
@@ -349,11 +349,11 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
     }
 
     /**
-     * When isSaga is true, the bean goes to AWFcmActivity. Otherwise loginSuccess is called
+     * When isFcm is true, the bean goes to AWFcmActivity. Otherwise loginSuccess is called
      * directly, so the listener must be non-null on that branch.
      */
-    private void toRealIdCard(boolean isSaga, AwLoginListener listener, LoginBean loginBean) {
-        if (isSaga)
+    private void toRealIdCard(boolean isFcm, AwLoginListener listener, LoginBean loginBean) {
+        if (isFcm)
             AWFcmActivity.startThisActivity(AwSdkConstant.context(), listener, loginBean);
         else
             listener.loginSuccess(loginBean);

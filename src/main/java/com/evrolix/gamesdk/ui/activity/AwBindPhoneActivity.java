@@ -164,15 +164,15 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
         this.finish();
     }
 
-    private void toRealIdCard(boolean isSaga, AwLoginListener listener, LoginBean loginBean) {
-        if (isSaga)
+    private void toRealIdCard(boolean isFcm, AwLoginListener listener, LoginBean loginBean) {
+        if (isFcm)
             AWFcmActivity.startThisActivity(AwSdkConstant.context(), listener, loginBean);
         else
             listener.loginSuccess(loginBean);
     }
 
     @Override
-    public void verifyPhoneSuccess(String phone) {
+    public void verifyPhoneSuccess(String smsToken) {
 
     }
 
@@ -187,12 +187,12 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     }
 
     @Override
-    public void modifyPwdSuccess(String resetPwd, String phone) {
+    public void modifyPwdSuccess(String phone, String password) {
 
     }
 
     @Override
-    public void rePwdSuccess(String resetPwd, String phone) {
+    public void rePwdSuccess(String phone, String password) {
 
     }
 }

@@ -34,17 +34,16 @@ public class AwAuthLoginPresenter extends AWBasePresenter<AwAuthLoginContract.Vi
             public void onSuccess(AwLoginBean data) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 AwChannelConstant.isFcm = data.getAge() == 0 ? true : false;
-                String uid = data.getRid();
-                AwSdkConstant.UID = uid;
+                AwSdkConstant.UID = data.getRid();
                 AwSdkConstant.AUTO_TOKEN = data.getToken();
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", data.getToken());//自动登陆本地Auto_Token
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
                 //存取账号到本地
                 AWAccountManager.addLoginInfoToSDCard(context, data.getUsername(), data.getToken());
                 String infos = "[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]";
-                String str = String.format(infos, data.getUsername(), data.getToken(), 1,
+                String savingAccounts = String.format(infos, data.getUsername(), data.getToken(), 1,
                         AwUtils.getCurrentTimeStr(), data.getToken(), data.getToken());
-                AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", str);
+                AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", savingAccounts);
                 mView.get().authLoginSuccess(data);
 
             }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.evrolix.gamesdk.utils.AwUtils;
+
 /**
  * 提示框，布局 cysdk_alert_dialog；cancelText 为空时不显示取消。点击只回调，由调用方关闭。
  */
@@ -33,13 +35,13 @@ public class AwAlertDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(resourceId("cysdk_alert_dialog", "layout"));
+        setContentView(AwUtils.addRInfo(getContext(), "layout", "cysdk_alert_dialog"));
         setCancelable(false);
 
-        TextView titleView = (TextView) findViewById(resourceId("cysdk_alert_title", "id"));
-        TextView contentView = (TextView) findViewById(resourceId("cysdk_alert_content", "id"));
-        TextView submitView = (TextView) findViewById(resourceId("cysdk_alert_submit", "id"));
-        TextView cancelView = (TextView) findViewById(resourceId("cysdk_alert_cancel", "id"));
+        TextView titleView = (TextView) findViewById(AwUtils.addRInfo(getContext(), "id", "cysdk_alert_title"));
+        TextView contentView = (TextView) findViewById(AwUtils.addRInfo(getContext(), "id", "cysdk_alert_content"));
+        TextView submitView = (TextView) findViewById(AwUtils.addRInfo(getContext(), "id", "cysdk_alert_submit"));
+        TextView cancelView = (TextView) findViewById(AwUtils.addRInfo(getContext(), "id", "cysdk_alert_cancel"));
         titleView.setText(title);
         contentView.setText(content);
         submitView.setText(submitText);
@@ -64,10 +66,6 @@ public class AwAlertDialog extends Dialog {
                 }
             });
         }
-    }
-
-    private int resourceId(String name, String type) {
-        return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
     }
 
     public interface AwDialogClickListener {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.evrolix.gamesdk.utils.AwUtils;
+
 /**
  * 首次启动的用户协议弹窗：同意后关闭并回调 onSubmitClick；不同意只回调 onCancelClick，弹窗保留。
  */
@@ -31,9 +33,9 @@ public class AwPopupsDialog extends DialogFragment implements View.OnClickListen
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        View view = inflater.inflate(resourceId("cysdk_popups_dialog", "layout"), container, false);
-        mSubmit = view.findViewById(resourceId("cysdk_popups_submit", "id"));
-        mCancel = view.findViewById(resourceId("cysdk_popups_cancel", "id"));
+        View view = inflater.inflate(AwUtils.addRInfo(getActivity(), "layout", "cysdk_popups_dialog"), container, false);
+        mSubmit = view.findViewById(AwUtils.addRInfo(getActivity(), "id", "cysdk_popups_submit"));
+        mCancel = view.findViewById(AwUtils.addRInfo(getActivity(), "id", "cysdk_popups_cancel"));
         mSubmit.setOnClickListener(this);
         mCancel.setOnClickListener(this);
         return view;
@@ -51,10 +53,6 @@ public class AwPopupsDialog extends DialogFragment implements View.OnClickListen
                 mListener.onCancelClick();
             }
         }
-    }
-
-    private int resourceId(String name, String type) {
-        return getActivity().getResources().getIdentifier(name, type, getActivity().getPackageName());
     }
 
     public interface awPopClickLister {

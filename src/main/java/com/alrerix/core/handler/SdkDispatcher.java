@@ -86,16 +86,12 @@ public class SdkDispatcher {
         initInner(activity, new ICallback<InitResult>() {
             @Override
             public void onPositive(InitResult result) {
-                if (needRequirePermission) {
-                    PermissionUtil.initPermissions(activity, new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onPositive(null);
-                        }
-                    });
-                } else {
-                    callback.onPositive(null);
-                }
+                afterPermissions(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onPositive(null);
+                    }
+                });
             }
 
             @Override
@@ -111,16 +107,12 @@ public class SdkDispatcher {
             public void onPositive(InitResult result) {
                 final Bundle bundle = new Bundle();
                 bundle.putString("h5LoginLink", result.getH5LoginLink());
-                if (needRequirePermission) {
-                    PermissionUtil.initPermissions(activity, new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onPositive(bundle);
-                        }
-                    });
-                } else {
-                    callback.onPositive(bundle);
-                }
+                afterPermissions(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onPositive(bundle);
+                    }
+                });
             }
 
             @Override
@@ -128,6 +120,17 @@ public class SdkDispatcher {
                 callback.onNegative(extras);
             }
         });
+    }
+
+    /**
+     * Runs next once the runtime permissions are asked for, when the game wants them; else at once.
+     */
+    private void afterPermissions(Activity activity, Runnable next) {
+        if (needRequirePermission) {
+            PermissionUtil.initPermissions(activity, next);
+        } else {
+            next.run();
+        }
     }
 
     /**
